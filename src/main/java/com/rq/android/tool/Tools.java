@@ -1,0 +1,29 @@
+package com.rq.android.tool;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class Tools{
+	public static String readUTF(DataInputStream dis)throws IOException{
+		String s = "";
+		// readShort is signed, so a zero or negative length reads as "".
+		int len = dis.readShort();
+		if(len > 0){
+			byte tmp[] = new byte[len];
+			dis.readFully(tmp);
+			s = new String(tmp,"utf-8");
+		}
+		return s;
+	}
+	
+	public static void writeUTF(DataOutputStream dos,String string)throws IOException{
+		// Null or empty writes a zero length, which readUTF reads back as "".
+		if(string == null || string.equals("")){
+			dos.writeShort(0);
+		}else{
+			dos.writeUTF(string);
+		}
+	}
+	
+}
