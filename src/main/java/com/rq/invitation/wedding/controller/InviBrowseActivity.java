@@ -37,7 +37,6 @@ import com.rq.android.tool.NetworkingPop;
 import com.rq.android.tool.Session;
 import com.rq.android.tool.ShareUtil;
 import com.rq.android.tool.Util;
-import com.rq.invitation.wedding.R;
 import com.rq.invitation.wedding.controller.base.BaseActivityGroup;
 import com.rq.invitation.wedding.controller.base.PublicActivity;
 import com.rq.invitation.wedding.controller.view.MenuView;

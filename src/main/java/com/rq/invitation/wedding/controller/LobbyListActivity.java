@@ -334,7 +334,7 @@ public class LobbyListActivity extends PublicActivity implements
                 userid = "0";
             } else {
                 userid = "" + id;
-                Session.setAttribute("userid", userid);
+                Session.setAttribute("userid", id);
             }
         }
         if (lobbyAdapter != null) {

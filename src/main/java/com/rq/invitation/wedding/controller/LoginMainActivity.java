@@ -100,6 +100,7 @@ public class LoginMainActivity extends PublicActivity {
 			public void onClick(View v) {
 				if(v == loginBtn){
 					startActivity(new Intent(LoginMainActivity.this, LoginActivity.class));
+					setResult(RESULT_OK);
 					finish();
 				}else if(v == strollBtn)
 					onBackPressed();

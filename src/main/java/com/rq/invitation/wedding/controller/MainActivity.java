@@ -28,7 +28,6 @@ import com.rq.android.tool.Session;
 import com.rq.android.tool.ThreadManager;
 import com.rq.android.tool.Util;
 import com.rq.invitation.wedding.App;
-import com.rq.invitation.wedding.R;
 import com.rq.invitation.wedding.controller.base.BaseTabActivity;
 import com.rq.invitation.wedding.net.base.InvitationConnector;
 import com.rq.invitation.wedding.net.protocol.GetUserCpversionIsupVo;

@@ -26,7 +26,6 @@ import com.rq.android.tool.ImageUtil;
 import com.rq.android.tool.NetworkingPop;
 import com.rq.android.tool.Session;
 import com.rq.android.tool.Util;
-import com.rq.invitation.wedding.R;
 import com.rq.invitation.wedding.controller.base.BaseActivity;
 import com.rq.invitation.wedding.controller.view.MenuView;
 import com.rq.invitation.wedding.controller.view.PullToRefreshView;

@@ -24,7 +24,6 @@ import com.rq.android.tool.NetworkingPop;
 import com.rq.android.tool.PopAlertDialog;
 import com.rq.android.tool.Session;
 import com.rq.android.tool.Util;
-import com.rq.invitation.wedding.R;
 import com.rq.invitation.wedding.controller.base.PublicActivity;
 import com.rq.invitation.wedding.controller.view.MenuView;
 import com.rq.invitation.wedding.infc.ImageCallback;

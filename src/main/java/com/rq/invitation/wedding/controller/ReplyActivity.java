@@ -23,7 +23,6 @@ import android.widget.TimePicker;
 import com.rq.android.tool.DateUtil;
 import com.rq.android.tool.NetworkingPop;
 import com.rq.android.tool.Session;
-import com.rq.invitation.wedding.R;
 import com.rq.invitation.wedding.controller.base.BaseActivity;
 import com.rq.invitation.wedding.net.protocol.SetInvitationReplyVo;
 import com.rq.invitation.wedding.service.ReminderAlarm;

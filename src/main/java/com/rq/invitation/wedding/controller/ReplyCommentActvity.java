@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.rq.invitation.wedding.R;
 import com.rq.invitation.wedding.controller.base.BaseActivity;
 
 /**

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.rq.android.database.SharedDateBase;
 import com.rq.android.tool.Session;
-import com.rq.invitation.wedding.R;
 import com.rq.invitation.wedding.controller.base.PublicActivity;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;

@@ -41,7 +41,6 @@ import com.rq.android.tool.ImageUtil;
 import com.rq.android.tool.Session;
 import com.rq.android.tool.Util;
 import com.rq.invitation.wedding.App;
-import com.rq.invitation.wedding.R;
 import com.rq.invitation.wedding.controller.base.BaseActivity;
 import com.rq.invitation.wedding.controller.view.MenuView;
 import com.rq.invitation.wedding.controller.view.MyViewPager;

@@ -24,7 +24,7 @@ public class ResHeader extends CmdMessage {
 	// String 终端应用客户端版本
 	public String cpversion = InvitationConnector.cpversion;
 	// 终端标识：该ID唯一标识用户的安装设备以识别二次安装。
-	public String softwareid = SharedDateBase.loadStrFromDB("softID");
+	public String softwareid = SharedDateBase.loadStrFromDB("softwareid");
 	// 协议版本
 	public String protocolver = InvitationConnector.protocolver;
 	// 渠道识别符

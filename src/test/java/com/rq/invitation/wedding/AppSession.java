@@ -1,0 +1,78 @@
+package com.rq.invitation.wedding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
+ * show, click ID, type ID TEXT, item ID N, button N, back, wait, answer FILE, shot FILE.png, quit.
+ */
+@RunWith(WeddingRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppSession {
+
+	/** The app's port, R.string.app_port, read from its resources before Robolectric starts. */
+	static int port() throws Exception {
+		for (File f : new File("src/main/res/values").listFiles()) {
+			Matcher m = Pattern.compile("<string name=\"app_port\">(\\d+)</string>").matcher(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+			if (m.find()) {
+				return Integer.parseInt(m.group(1));
+			}
+		}
+		throw new IllegalStateException("no app_port in res/values");
+	}
+
+	@Test
+	public void run() throws Exception {
+		Phone phone = new Phone();
+		phone.launch();
+		System.out.println("started: " + phone.path());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		System.out.print("> ");
+		System.out.flush();
+		while ((line = in.readLine()) != null) {
+			String[] w = line.trim().split(" ", 3);
+			try {
+				if (w[0].equals("quit")) {
+					break;
+				} else if (w[0].equals("show")) {
+					System.out.print(phone.show());
+				} else if (w[0].equals("click")) {
+					phone.click(w[1]);
+				} else if (w[0].equals("type")) {
+					phone.type(w[1], w.length > 2 ? w[2] : "");
+				} else if (w[0].equals("item")) {
+					phone.item(w[1], Integer.parseInt(w[2]));
+				} else if (w[0].equals("button")) {
+					phone.button(Integer.parseInt(w[1]));
+				} else if (w[0].equals("back")) {
+					phone.back();
+				} else if (w[0].equals("wait")) {
+					phone.waitForIdle();
+				} else if (w[0].equals("answer")) {
+					phone.answer(new File(w[1]));
+				} else if (w[0].equals("shot")) {
+					phone.shot(new File(w[1]));
+				} else if (w[0].length() > 0) {
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N, button N, back, wait, answer FILE, shot FILE.png, quit");
+				}
+				if (!w[0].equals("show") && w[0].length() > 0) {
+					System.out.println("ok: " + phone.path());
+				}
+			} catch (Throwable t) {
+				System.out.println("error: " + t);
+			}
+			System.out.print("> ");
+			System.out.flush();
+		}
+	}
+}

@@ -1,0 +1,609 @@
+package com.rq.invitation.wedding;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.IPackageManager;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.rq.invitation.wedding.controller.R;
+import com.rq.invitation.wedding.server.WeddingServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The phone around the app, under Robolectric: it launches the manifest's launcher activity,
+ * follows the activities the app starts, hands a finished one's result back, presses views, goes
+ * back, answers requests that leave the app (camera, gallery, crop) and lets time pass. The start
+ * runner and the tests drive the app through it.
+ */
+public class Phone {
+
+	/** An activity the phone started, and who asked for it with which request code. */
+	static class Screen {
+		ActivityController<? extends Activity> controller;
+		Activity requester;
+		int requestCode = -1;
+
+		Activity activity() {
+			return controller.get();
+		}
+	}
+
+	/** A request that left the app, waiting for an answer. */
+	public static class Outside {
+		public Intent intent;
+		Activity requester;
+		int requestCode;
+	}
+
+	public final Application app;
+	private final List<Screen> stack = new ArrayList<Screen>();
+	public Outside outside;
+
+	public Phone() {
+		app = RuntimeEnvironment.getApplication();
+		hostActivityThread();
+	}
+
+	/** The stand-in server, started once a JVM on the app's port. */
+	public static WeddingServer server() {
+		try {
+			return WeddingServer.start(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.app_port)));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Robolectric's activity thread lacks two things that starting an embedded activity needs. */
+	private void hostActivityThread() {
+		ReflectionHelpers.setField(android.app.ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
+		PackageManager pm = app.getPackageManager();
+		final Object ipm = ReflectionHelpers.getField(pm, "mPM");
+		if (Proxy.isProxyClass(ipm.getClass()) && Proxy.getInvocationHandler(ipm) instanceof SandboxAnswer) {
+			return;
+		}
+		ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(ipm.getClass().getClassLoader(),
+				new Class<?>[] { IPackageManager.class }, new SandboxAnswer(ipm)));
+	}
+
+	private static class SandboxAnswer implements InvocationHandler {
+		final Object ipm;
+
+		SandboxAnswer(Object ipm) {
+			this.ipm = ipm;
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+			if (m.getName().equals("getSdkSandboxPackageName")) {
+				return "com.android.sdksandbox";
+			}
+			try {
+				return m.invoke(ipm, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- activities
+
+	/** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+	public Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ActivityInfo info = app.getPackageManager().resolveActivity(main, 0).activityInfo;
+		main.setClassName(info.packageName, info.name);
+		start(main, null, -1);
+		settle();
+		return top();
+	}
+
+	/** Opens one screen directly (screens nothing starts). */
+	public Activity open(Intent intent) {
+		start(intent, null, -1);
+		settle();
+		return top();
+	}
+
+	private void start(Intent intent, Activity requester, int requestCode) {
+		Class<? extends Activity> cls = appActivity(intent);
+		if (cls == null) {
+			Outside o = new Outside();
+			o.intent = intent;
+			o.requester = requester;
+			o.requestCode = requestCode;
+			outside = o;
+			return;
+		}
+		Screen under = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (under != null) {
+			under.controller.pause();
+		}
+		Screen s = new Screen();
+		s.requester = requester;
+		s.requestCode = requestCode;
+		s.controller = Robolectric.buildActivity(cls, intent);
+		stack.add(s);
+		s.controller.setup();
+		if (under != null && !under.activity().isFinishing()) {
+			under.controller.stop();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> appActivity(Intent intent) {
+		ComponentName c = intent.getComponent();
+		if (c == null) {
+			c = intent.resolveActivity(app.getPackageManager());
+		}
+		if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+			return null;
+		}
+		try {
+			return (Class<? extends Activity>) Class.forName(c.getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** Every live activity: the started ones and those embedded in their groups. */
+	private List<Activity> live() {
+		List<Activity> all = new ArrayList<Activity>();
+		for (Screen s : stack) {
+			addWithChildren(s.activity(), all);
+		}
+		return all;
+	}
+
+	private void addWithChildren(Activity a, List<Activity> all) {
+		all.add(a);
+		if (a instanceof ActivityGroup) {
+			LocalActivityManager lam = ((ActivityGroup) a).getLocalActivityManager();
+			List<?> records = ReflectionHelpers.getField(lam, "mActivityArray");
+			for (Object r : records) {
+				Activity child = ReflectionHelpers.getField(r, "activity");
+				if (child != null) {
+					addWithChildren(child, all);
+				}
+			}
+		}
+	}
+
+	/** Starts what the app asked for and closes what it finished; true if anything changed. */
+	private boolean follow() {
+		boolean changed = false;
+		while (!HostShadows.starts.isEmpty()) {
+			HostShadows.Start st = HostShadows.starts.remove(0);
+			// the same start, as Robolectric's instrumentation recorded it
+			shadowOf(app).getNextStartedActivity();
+			((ShadowActivity) Shadow.extract(st.requester)).getNextStartedActivityForResult();
+			start(st.intent, st.requester, st.requestCode);
+			changed = true;
+		}
+		Intent fromContext;
+		while ((fromContext = shadowOf(app).getNextStartedActivity()) != null) {
+			// started from the application or a service
+			start(fromContext, null, -1);
+			changed = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Screen s = stack.get(i);
+			if (s.activity().isFinishing()) {
+				close(i);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	private void close(int index) {
+		Screen s = stack.remove(index);
+		ShadowActivity sa = Shadow.extract(s.activity());
+		boolean wasTop = index == stack.size();
+		s.controller.pause().stop().destroy();
+		if (wasTop && !stack.isEmpty()) {
+			Screen under = stack.get(stack.size() - 1);
+			under.controller.restart();
+			if (s.requester != null && s.requestCode >= 0) {
+				ShadowActivity requester = Shadow.extract(s.requester);
+				requester.callOnActivityResult(s.requestCode, sa.getResultCode(), sa.getResultIntent());
+			}
+			under.controller.resume();
+		} else if (s.requester != null && s.requestCode >= 0) {
+			ShadowActivity requester = Shadow.extract(s.requester);
+			requester.callOnActivityResult(s.requestCode, sa.getResultCode(), sa.getResultIntent());
+		}
+	}
+
+	/** Runs what is due on the main thread and follows the activities, until nothing changes. */
+	public void settle() {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!follow()) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Lets time pass until the replies and background work are in: the main thread has been quiet
+	 * for a while, or the bound is reached.
+	 */
+	public void waitForIdle() {
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end && quiet < 6) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			busy |= follow();
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		settle();
+	}
+
+	/** The activity on screen: the top one, or the current child of its group. */
+	public Activity top() {
+		if (stack.isEmpty()) {
+			return null;
+		}
+		Activity a = stack.get(stack.size() - 1).activity();
+		while (a instanceof ActivityGroup && ((ActivityGroup) a).getCurrentActivity() != null) {
+			a = ((ActivityGroup) a).getCurrentActivity();
+		}
+		return a;
+	}
+
+	/** The activities from the top one down to the one on screen, e.g. "MainActivity > LobbyListActivity". */
+	public String path() {
+		String path = "";
+		for (Activity a = top(); a != null; a = a.getParent()) {
+			path = a.getClass().getSimpleName() + (path.length() > 0 ? " > " + path : "");
+		}
+		return path;
+	}
+
+	// ---------------------------------------------------------------- views
+
+	/** The windows on screen, bottom first: activities, dialogs, popups, overlays. */
+	@SuppressWarnings("unchecked")
+	public List<View> windows() {
+		Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
+		List<View> views = new ArrayList<View>();
+		for (View v : (List<View>) ReflectionHelpers.getField(global, "mViews")) {
+			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+				views.add(v);
+			}
+		}
+		return views;
+	}
+
+	/** The shown view with this id name, topmost window first; fails when there is none. */
+	public View view(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = find(windows.get(i), id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view " + idName + " on screen in " + path());
+	}
+
+	private static View find(View root, int id) {
+		if (root.getId() == id && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = g.getChildCount() - 1; i >= 0; i--) {
+				View v = find(g.getChildAt(i), id);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	public String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
+	public void click(String idName) {
+		view(idName).performClick();
+		settle();
+	}
+
+	public void type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+		settle();
+	}
+
+	/**
+	 * Taps row or cell n of a list or grid (n counts header rows, as the adapter does), or swipes
+	 * a pager to its page n.
+	 */
+	@SuppressWarnings("rawtypes")
+	public void item(String idName, int n) {
+		View v = view(idName);
+		if (v instanceof ViewPager) {
+			((ViewPager) v).setCurrentItem(n);
+			settle();
+			return;
+		}
+		AdapterView av = (AdapterView) v;
+		av.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		View row = n - av.getFirstVisiblePosition() < av.getChildCount() ? av.getChildAt(n - av.getFirstVisiblePosition()) : null;
+		if (row == null) {
+			row = av.getAdapter().getView(n, null, av);
+		}
+		av.performItemClick(row, n, av.getAdapter().getItemId(n));
+		settle();
+	}
+
+	/** The showing dialog, or null. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Presses a dialog's button: 0 positive, 1 negative, 2 neutral. */
+	public void button(int n) {
+		AlertDialog d = (AlertDialog) dialog();
+		if (d == null) {
+			throw new AssertionError("no dialog showing in " + path());
+		}
+		int[] which = { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL };
+		d.getButton(which[n]).performClick();
+		settle();
+	}
+
+	public PopupWindow popup() {
+		PopupWindow p = shadowOf(app).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	/** The back key: closes a dialog or popup, else goes to the activity on screen and up its parents. */
+	public void back() {
+		Dialog d = dialog();
+		PopupWindow p = popup();
+		if (d != null) {
+			d.onBackPressed();
+		} else if (p != null) {
+			p.dismiss();
+		} else {
+			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			KeyEvent up = KeyEvent.changeFlags(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), KeyEvent.FLAG_TRACKING);
+			for (Activity a = top(); a != null; a = a.getParent()) {
+				if (a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
+					a.onKeyUp(KeyEvent.KEYCODE_BACK, up);
+					break;
+				}
+			}
+		}
+		settle();
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	// ---------------------------------------------------------------- outside the app
+
+	/**
+	 * Answers the last request that left the app (camera, gallery, crop) with RESULT_OK and the
+	 * given file, as the phone's camera, gallery or crop screen would.
+	 */
+	public void answer(File file) throws IOException {
+		Outside o = outside;
+		if (o == null) {
+			throw new AssertionError("no request has left the app");
+		}
+		outside = null;
+		Intent req = o.intent;
+		Intent result = new Intent();
+		Uri output = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null && "file".equals(output.getScheme())) {
+			// camera and crop write where they are told
+			File to = new File(output.getPath());
+			to.getParentFile().mkdirs();
+			Files.copy(file.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			result.setData(output);
+		} else {
+			// the gallery hands back the picked picture
+			result.setData(Uri.fromFile(file));
+		}
+		if (req.getBooleanExtra("return-data", false)) {
+			Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
+			result.putExtra("data", bm);
+		}
+		if (o.requester != null && o.requestCode >= 0) {
+			ShadowActivity requester = Shadow.extract(o.requester);
+			requester.callOnActivityResult(o.requestCode, Activity.RESULT_OK, result);
+		}
+		settle();
+	}
+
+	// ---------------------------------------------------------------- what is on screen
+
+	/** The screen as text: activity, toast, dialog or popup, and the shown views with ids and texts. */
+	public String show() {
+		StringBuilder b = new StringBuilder();
+		b.append("activity: ").append(path()).append('\n');
+		if (toast() != null) {
+			b.append("toast: ").append(toast()).append('\n');
+		}
+		Dialog d = dialog();
+		if (d != null) {
+			b.append("dialog: ").append(d.getClass().getSimpleName());
+			CharSequence title = shadowOf(d).getTitle();
+			if (title != null && title.length() > 0) {
+				b.append(" \"").append(title).append('"');
+			}
+			b.append('\n');
+			if (d instanceof AlertDialog) {
+				int[] which = { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL };
+				for (int i = 0; i < 3; i++) {
+					View btn = ((AlertDialog) d).getButton(which[i]);
+					if (btn != null && btn.isShown()) {
+						b.append("  button ").append(i).append(": ").append(((TextView) btn).getText()).append('\n');
+					}
+				}
+			}
+		}
+		if (popup() != null) {
+			b.append("popup: showing\n");
+		}
+		if (outside != null) {
+			b.append("outside: ").append(outside.intent.getAction()).append('\n');
+		}
+		List<View> windows = windows();
+		for (int i = 0; i < windows.size(); i++) {
+			b.append("window ").append(i).append(":\n");
+			describe(windows.get(i), 1, b);
+		}
+		return b.toString();
+	}
+
+	private void describe(View v, int depth, StringBuilder b) {
+		if (!v.isShown()) {
+			return;
+		}
+		String line = line(v);
+		if (line != null) {
+			for (int i = 0; i < depth; i++) {
+				b.append("  ");
+			}
+			b.append(line).append('\n');
+		}
+		if (v instanceof AdapterView) {
+			AdapterView<?> av = (AdapterView<?>) v;
+			for (int i = 0; i < av.getChildCount(); i++) {
+				StringBuilder row = new StringBuilder();
+				rowText(av.getChildAt(i), row);
+				for (int k = 0; k <= depth; k++) {
+					b.append("  ");
+				}
+				b.append("[").append(av.getFirstVisiblePosition() + i).append("]").append(row).append('\n');
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				describe(g.getChildAt(i), line != null ? depth + 1 : depth, b);
+			}
+		}
+	}
+
+	private String line(View v) {
+		String name = null;
+		if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f) {
+			try {
+				name = app.getResources().getResourceEntryName(v.getId());
+			} catch (Exception e) {
+				name = null;
+			}
+		}
+		String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		if (name == null && (text == null || text.length() == 0)) {
+			return null;
+		}
+		StringBuilder b = new StringBuilder();
+		b.append(name != null ? name : "-").append(' ').append(v.getClass().getSimpleName());
+		if (text != null && text.length() > 0) {
+			b.append(" \"").append(text.replace("\n", "\\n")).append('"');
+		}
+		if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+			b.append(" checked");
+		}
+		if (v instanceof EditText && ((EditText) v).getHint() != null && text.length() == 0) {
+			b.append(" hint \"").append(((EditText) v).getHint()).append('"');
+		}
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() == null && v.getBackground() == null) {
+			b.append(" (no image)");
+		}
+		return b.toString();
+	}
+
+	private static void rowText(View v, StringBuilder b) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				rowText(((ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+
+	/** Draws the windows on screen, bottom first, into a PNG (with Robolectric's native graphics). */
+	public void shot(File png) throws IOException {
+		List<View> windows = windows();
+		View base = windows.get(0);
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		for (View w : windows) {
+			int[] at = new int[2];
+			w.getLocationOnScreen(at);
+			canvas.save();
+			canvas.translate(at[0], at[1]);
+			w.draw(canvas);
+			canvas.restore();
+		}
+		FileOutputStream out = new FileOutputStream(png);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

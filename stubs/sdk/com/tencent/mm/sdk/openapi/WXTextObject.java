@@ -1,0 +1,7 @@
+/* Stand-in for the WeChat SDK's WXTextObject: the text content of a WXMediaMessage. */
+package com.tencent.mm.sdk.openapi;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+
+	public String text;
+}
