@@ -464,8 +464,10 @@ public class Phone {
 			result.setData(Uri.fromFile(file));
 		}
 		if (req.getBooleanExtra("return-data", false)) {
+			// the crop screen hands the picture back at the size asked for
 			Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
-			result.putExtra("data", bm);
+			int w = req.getIntExtra("outputX", 0), h = req.getIntExtra("outputY", 0);
+			result.putExtra("data", w > 0 && h > 0 ? Bitmap.createScaledBitmap(bm, w, h, true) : bm);
 		}
 		if (o.requester != null && o.requestCode >= 0) {
 			ShadowActivity requester = Shadow.extract(o.requester);

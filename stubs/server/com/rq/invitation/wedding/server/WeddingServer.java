@@ -34,6 +34,10 @@ public class WeddingServer {
 		files = new FileServer();
 		commands.add(new AccountCommands(this));
 		commands.add(new InvitationCommands(this));
+		commands.add(new ComposeCommands(this));
+		commands.add(new GuestCommands(this));
+		commands.add(new LobbyCommands(this));
+		commands.add(new MessageCommands(this));
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
