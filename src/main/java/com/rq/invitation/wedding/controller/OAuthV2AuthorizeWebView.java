@@ -1,3 +1,4 @@
+/* Stand-in for Tencent Weibo's web authorisation page (a sign-in service, not rebuilt): a plain confirm screen. */
 package com.rq.invitation.wedding.controller;
 
 import android.app.AlertDialog;
