@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
  */
 public class ImageToString {
 
-	private static final int[] FACES = {
+	/** The face drawables; the face grid shows them in this order. */
+	public static final int[] FACES = {
 		R.drawable.face1, R.drawable.face2, R.drawable.face3, R.drawable.face4, R.drawable.face5, R.drawable.face6, R.drawable.face7,
 		R.drawable.face8, R.drawable.face9, R.drawable.face10, R.drawable.face11, R.drawable.face12, R.drawable.face13, R.drawable.face14,
 		R.drawable.face15, R.drawable.face16, R.drawable.face17, R.drawable.face18, R.drawable.face19, R.drawable.face20, R.drawable.face21,
