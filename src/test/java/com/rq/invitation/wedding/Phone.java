@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.rq.invitation.wedding.controller.R;
 import com.rq.invitation.wedding.server.WeddingServer;
 
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +91,7 @@ public class Phone {
 	public Phone() {
 		app = RuntimeEnvironment.getApplication();
 		hostActivityThread();
+		hostSms();
 	}
 
 	/** The stand-in server, started once a JVM on the app's port. */
@@ -108,6 +113,24 @@ public class Phone {
 		}
 		ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(ipm.getClass().getClassLoader(),
 				new Class<?>[] { IPackageManager.class }, new SandboxAnswer(ipm)));
+	}
+
+	/**
+	 * The phone's SMS service, which Robolectric lacks: SmsManager asks it for the subscription
+	 * before it divides a message; what is sent is then recorded by Robolectric's SmsManager.
+	 */
+	private void hostSms() {
+		final Binder binder = new Binder();
+		Object sms = Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class }, new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, Method m, Object[] args) {
+				if (m.getName().equals("asBinder")) {
+					return binder;
+				}
+				return m.getReturnType() == int.class ? Integer.valueOf(0) : m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+			}
+		});
+		ShadowServiceManager.addBinderService("isms", ISms.class, (IInterface) sms);
 	}
 
 	private static class SandboxAnswer implements InvocationHandler {

@@ -259,6 +259,7 @@ public class Join extends CmdMessage implements Parcelable {
 			dos.writeInt(this.reserved);
 			Tools.writeUTF(dos, this.tag);
 			dos.writeInt(this.tagId);
+			data = bas.toByteArray();
 		} catch (IOException e) {
 			throw e;
 		} finally {
