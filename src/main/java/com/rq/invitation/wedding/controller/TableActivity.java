@@ -284,7 +284,6 @@ public class TableActivity extends BaseActivity implements OnItemClickListener{
 				// earlier one.
 				allJoins.put(join.replyUserId, join);
 			}
-			isSuccess = true;
 		}else{
 			isSuccess = false;
 		}

@@ -55,8 +55,8 @@ public class TableEditActivity extends BaseActivity {
 	ListView taglistView;
 	public static final int REQUEST_EDIT = 0;
 	/**
-	 * `editPos` is set by `onEditClickListener` before the tag popup opens. The popup sizes stay 0
-	 * unless `setTagDimension` matches the screen height.
+	 * `editPos` is set by `onEditClickListener` before the tag popup opens. The popup sizes come
+	 * from `setTagDimension` by the screen height.
 	 */
 	int editPos,tagGroupx,tagGroupy,tagChoicex,tagChoicey;
 
@@ -219,13 +219,13 @@ public class TableEditActivity extends BaseActivity {
 
 	public void setTagDimension(){
 		DisplayMetrics dm = Util.getDisplayMetrics();
-		// Heights outside 800–900 and 1280–1600 leave all four sizes at 0.
-		if (dm.heightPixels <= 900 && dm.heightPixels >= 800) {
+		// Heights below 1280 take the smaller sizes, the others the larger ones.
+		if (dm.heightPixels < 1280) {
 			tagGroupx = 200;
 			tagGroupy = 400;
 			tagChoicex = 350;
 			tagChoicey = 400;
-		}else if(dm.heightPixels >= 1280 && dm.heightPixels<=1600) {
+		}else {
 			tagGroupx = 250;
 			tagGroupy = 550;
 			tagChoicex = 500;

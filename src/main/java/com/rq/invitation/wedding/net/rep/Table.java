@@ -100,7 +100,6 @@ public class Table extends CmdMessage {
         	dos.writeInt(getPeoples());
         	dos.writeByte(getIfObligate());
         	Tools.writeUTF(dos, getNote());
-        	dos.writeInt(tableId);
         	// The bytes are taken before the finally block closes the streams.
         	valByte = bas.toByteArray();
         	
