@@ -2,6 +2,7 @@ package com.rq.invitation.wedding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,10 +11,18 @@ import android.widget.GridView;
 
 import com.rq.invitation.wedding.controller.R;
 import com.rq.invitation.wedding.controller.TableActivity;
+import com.rq.invitation.wedding.controller.view.TimeThreadAdapter;
+import com.rq.invitation.wedding.entity.TimeThreadAllEnty;
+import com.rq.invitation.wedding.entity.TimeThreadHeaderOwnerEnty;
+import com.rq.invitation.wedding.net.rep.Invitation;
 import com.rq.invitation.wedding.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashMap;
 
 /** Job 23: tables; the owner seats and tags the guests and publishes, a guest finds the own table. */
 @RunWith(WeddingRunner.class)
@@ -236,5 +245,53 @@ public class TablesTest {
 		assertEquals(2, li.tagId);
 		assertEquals("同学", li.tag);
 		assertEquals(1, zhang.tagId);
+	}
+
+	/**
+	 * Presses tile pos of the owner's invitation. The tiles are InviBrowseActivity's (the browse
+	 * area's screen, whose layouts this branch lacks): their listener is pressed here with the
+	 * screen on top, a child of its tab as InviBrowse is, for host.
+	 */
+	static void tile(Phone phone, Store.Sent s, int pos) {
+		TimeThreadAllEnty head = new TimeThreadAllEnty();
+		head.ownerEnty = new TimeThreadHeaderOwnerEnty();
+		head.ownerEnty.invitation = new Invitation();
+		head.ownerEnty.invitation.invitationId = s.id;
+		TimeThreadAdapter tiles = new TimeThreadAdapter(phone.top(), Arrays.asList(head), 0, null, null, null, new HashMap<Integer, Object>());
+		AdapterView.OnItemClickListener press = ReflectionHelpers.getField(tiles, "onFuncClickListener");
+		press.onItemClick(null, null, pos, 0);
+		phone.settle();
+	}
+
+	@Test
+	public void anUnpaidOwnerGetsThePayDialogForTablesAndTheBaby() {
+		Store store = Phone.server().store;
+		store.clear();
+		Store.Sent s = GuestCircleTest.invitation(store, "新郎");
+		Phone phone = GuestCircleTest.signedIn(s.ownerId);
+
+		tile(phone, s, 2);
+		assertEquals("提示", shadowOf(phone.dialog()).getTitle());
+		phone.button(1);
+		tile(phone, s, 1);
+		assertEquals("提示", shadowOf(phone.dialog()).getTitle());
+		phone.button(0);
+		assertEquals("MyInvPayActivity", phone.path());
+	}
+
+	@Test
+	public void aPaidOwnerOpensTablesAndTheBaby() {
+		Store store = Phone.server().store;
+		store.clear();
+		Store.Sent s = GuestCircleTest.invitation(store, "新郎");
+		store.markPaid(s.ownerId);
+		Phone phone = GuestCircleTest.signedIn(s.ownerId);
+
+		tile(phone, s, 1);
+		assertEquals("TableActivity", phone.path());
+		phone.back();
+		phone.button(0);
+		tile(phone, s, 2);
+		assertEquals("GuessBabyResultActivity", phone.path());
 	}
 }

@@ -914,6 +914,7 @@ public class InviBrowseActivity extends PublicActivity implements
 				map.put("name", "");
 				map.put("src", R.drawable.icon_browse_add);
 				map.put("text", "");
+				list.add(map);
 			}// 5
 		}
 		if (funcAdapter != null) {

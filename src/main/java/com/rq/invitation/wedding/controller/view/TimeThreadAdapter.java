@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rq.android.database.SharedDateBase;
 import com.rq.android.localInfo.LocalInfo;
 import com.rq.android.tool.DateUtil;
 import com.rq.android.tool.Session;
@@ -52,6 +53,7 @@ import com.rq.invitation.wedding.net.rep.TimePicFile;
 import com.rq.invitation.wedding.net.rep.TimesInfoBundle;
 import com.rq.invitation.wedding.net.rep.UpFile;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -615,6 +617,14 @@ public class TimeThreadAdapter extends MyBaseAapter {
 				break;
 			case 4:
 				Intent i3 = new Intent(mContext,PlugSettingActivity.class);
+				// The plug-ins switched on, as ComposeActivity and PlugSettingActivity save them.
+				ArrayList<String> plugs = new ArrayList<String>();
+				for (String key : PlugSettingActivity.PLUGTITLES) {
+					if (SharedDateBase.loadBoolByUserId("" + Session.getAttribute("userid"), key)) {
+						plugs.add(key);
+					}
+				}
+				i3.putStringArrayListExtra("extra_plug_list", plugs);
 				// Started from the parent activity with request code 2, so the result arrives at
 				// the parent.
 				mContext.getParent().startActivityForResult(i3, 2);
