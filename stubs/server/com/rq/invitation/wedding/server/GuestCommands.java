@@ -228,7 +228,7 @@ class GuestCommands extends Commands {
 			s.tables.addAll(tables);
 			for (Join j : joins) {
 				for (Store.Guest g : s.guests) {
-					if (j.ifSender != 0 && g.replyUserId == j.replyUserId) {
+					if (j.ifSender != 0 && g.replyUserId == j.replyUserId && g.mobile.equals(j.replyerMobile)) {
 						g.tableId = j.tableId;
 						g.reserved = j.reserved;
 						g.tag = j.tag;
