@@ -371,11 +371,11 @@ public class Phone {
 
 	/**
 	 * Taps row or cell n of a list or grid (n counts header rows, as the adapter does), or swipes
-	 * a pager to its page n.
+	 * a pager to its page n. The name "popup" names the showing popup's own list or grid (a menu).
 	 */
 	@SuppressWarnings("rawtypes")
 	public void item(String idName, int n) {
-		View v = view(idName);
+		View v = idName.equals("popup") && popup() != null ? popup().getContentView() : view(idName);
 		if (v instanceof ViewPager) {
 			((ViewPager) v).setCurrentItem(n);
 			settle();

@@ -1,5 +1,6 @@
 package com.rq.invitation.wedding.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -207,6 +208,8 @@ public class RegisAginActivity extends PublicActivity {
 					} else {
 						SharedDateBase.saveDB("userid",
 								NetworkingPop.tools.getUserRegisterVo.resUserId);
+						// the first step's screen, kept by RegisActivity, closes with this one
+						((Activity) Session.getAttribute("activity")).finish();
 						mHandler.sendEmptyMessage(SEND_GET_THIRD_HEAD);
 					}
 				} else if (msg.what == 1105)
@@ -294,6 +297,7 @@ public class RegisAginActivity extends PublicActivity {
 		if (tb == null || mCurrent == null) {
 			this.startActivity(new Intent(this, MainActivity.class));
 			stopProgress();
+			finish();
 			return;
 		} 
 		else {
@@ -315,6 +319,7 @@ public class RegisAginActivity extends PublicActivity {
 			}
 		}
 		stopProgress();
+		finish();
 
 	}
 
