@@ -245,6 +245,10 @@ public class Phone {
 		ShadowActivity sa = Shadow.extract(s.activity());
 		boolean wasTop = index == stack.size();
 		s.controller.pause().stop().destroy();
+		// its managed dialogs (showDialog) go with it, as on a phone; Robolectric keeps them up
+		for (Dialog d : ReflectionHelpers.<java.util.Map<Integer, Dialog>>getField(sa, "dialogForId").values()) {
+			d.dismiss();
+		}
 		if (wasTop && !stack.isEmpty()) {
 			Screen under = stack.get(stack.size() - 1);
 			under.controller.restart();

@@ -226,7 +226,7 @@ public class LoginActivity extends PublicActivity
 					}
 					else
 					{
-			                    if(Session.getAttribute("third").equals("tencent"))
+			                    if(uThirdRegister.reqLoginType == TENCENT) // QQ showed the wait dialog
 			                    {
 			                    	dismissDialog(0);
 			                    }

@@ -214,11 +214,12 @@ public class RegisAginActivity extends PublicActivity {
 					}
 				} else if (msg.what == 1105)
 				{
-					SetUserHeaderVo thirdVo=new SetUserHeaderVo();
+					SetUserHeaderVo thirdVo=NetworkingPop.tools.setUserHeaderVo;
 					if (thirdVo.resStatus==0) {
 						Session.setAttribute("userbighead", thirdVo.resFilepath);
 						mHandler.sendEmptyMessage(SEND_GET_THIRD_HEAD);
 					} else {
+						stopProgress();
 						PopToastShort("头像上传失败,请到设置界面重新设置头像!");							
 					}
 				}
