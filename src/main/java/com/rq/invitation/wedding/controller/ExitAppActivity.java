@@ -1,10 +1,12 @@
 package com.rq.invitation.wedding.controller;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.rq.android.tool.Session;
 import com.rq.invitation.wedding.controller.base.PublicActivity;
 
 public class ExitAppActivity extends PublicActivity {
@@ -26,10 +28,13 @@ public class ExitAppActivity extends PublicActivity {
 		View.OnClickListener listener=new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// The shared listener acts only for button. The text in input is never read, so
-				// the next screen starts without it.
+				// The shared listener acts only for button. The typed mobile goes to the next
+				// screen, and "isbind" is set, as VerifyPhoneActivity hands them on.
 				if (v==button) {
-					ExitAppActivity.this.startActivity(new Intent(ExitAppActivity.this, VerifyPhoneAginActivity.class));
+					Session.setAttribute("isbind", 0);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("bindmobile", input.getText().toString());
+					ExitAppActivity.this.startActivity(new Intent(ExitAppActivity.this, VerifyPhoneAginActivity.class).putExtra("key", bundle));
 				}
 			}
 		};

@@ -75,12 +75,12 @@ public class VerifyPhoneAginActivity extends PublicActivity {
 				} else if (msg.what == 1114) {
 					byte status = NetworkingPop.tools.userMobileBind.resStatus;
 					if (status == 0) {
+						Session.setAttribute("userid",NetworkingPop.tools.userMobileBind.resUserId);
+						Session.setAttribute("invationuserid", NetworkingPop.tools.userMobileBind.resUserId);
+						Session.setAttribute("invitationhead", Session.getAttribute("userbighead"));
 						mHandler.sendEmptyMessage(SEND_GET_THIRD_HEAD);
 					} else
 						PopToastShort("验证码输入错误，请重试");
-					Session.setAttribute("userid",NetworkingPop.tools.userMobileBind.resUserId);
-					Session.setAttribute("invationuserid", NetworkingPop.tools.userMobileBind.resUserId);
-					Session.setAttribute("invitationhead", Session.getAttribute("userbighead"));
 				}else if(msg.what == 1107){
 					byte status = NetworkingPop.tools.getRegisterCodeVo. resStatus;
 					if(status == 0){
