@@ -268,6 +268,10 @@ public class Phone {
 		ShadowActivity sa = Shadow.extract(s.activity());
 		boolean wasTop = index == stack.size();
 		s.controller.pause().stop().destroy();
+		// its managed dialogs (showDialog) go with it, as on a phone; Robolectric keeps them up
+		for (Dialog d : ReflectionHelpers.<java.util.Map<Integer, Dialog>>getField(sa, "dialogForId").values()) {
+			d.dismiss();
+		}
 		if (wasTop && !stack.isEmpty()) {
 			Screen under = stack.get(stack.size() - 1);
 			under.controller.restart();
@@ -394,11 +398,11 @@ public class Phone {
 
 	/**
 	 * Taps row or cell n of a list or grid (n counts header rows, as the adapter does), or swipes
-	 * a pager to its page n.
+	 * a pager to its page n. The name "popup" names the showing popup's own list or grid (a menu).
 	 */
 	@SuppressWarnings("rawtypes")
 	public void item(String idName, int n) {
-		View v = view(idName);
+		View v = idName.equals("popup") && popup() != null ? popup().getContentView() : view(idName);
 		if (v instanceof ViewPager) {
 			((ViewPager) v).setCurrentItem(n);
 			settle();

@@ -1,5 +1,6 @@
 package com.rq.invitation.wedding.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -207,15 +208,18 @@ public class RegisAginActivity extends PublicActivity {
 					} else {
 						SharedDateBase.saveDB("userid",
 								NetworkingPop.tools.getUserRegisterVo.resUserId);
+						// the first step's screen, kept by RegisActivity, closes with this one
+						((Activity) Session.getAttribute("activity")).finish();
 						mHandler.sendEmptyMessage(SEND_GET_THIRD_HEAD);
 					}
 				} else if (msg.what == 1105)
 				{
-					SetUserHeaderVo thirdVo=new SetUserHeaderVo();
+					SetUserHeaderVo thirdVo=NetworkingPop.tools.setUserHeaderVo;
 					if (thirdVo.resStatus==0) {
 						Session.setAttribute("userbighead", thirdVo.resFilepath);
 						mHandler.sendEmptyMessage(SEND_GET_THIRD_HEAD);
 					} else {
+						stopProgress();
 						PopToastShort("头像上传失败,请到设置界面重新设置头像!");							
 					}
 				}
@@ -294,6 +298,7 @@ public class RegisAginActivity extends PublicActivity {
 		if (tb == null || mCurrent == null) {
 			this.startActivity(new Intent(this, MainActivity.class));
 			stopProgress();
+			finish();
 			return;
 		} 
 		else {
@@ -315,6 +320,7 @@ public class RegisAginActivity extends PublicActivity {
 			}
 		}
 		stopProgress();
+		finish();
 
 	}
 
