@@ -87,4 +87,16 @@ public class HostShadows {
 	@Implements(android.widget.TabHost.TabSpec.class)
 	public static class Spec {
 	}
+
+	/**
+	 * The media scanner, which a camera request asks to scan its output file: the phone has none
+	 * here, so the request keeps its file Uri, as before Android 11.
+	 */
+	@Implements(android.provider.MediaStore.class)
+	public static class MediaScanner {
+		@Implementation
+		protected static android.net.Uri scanFile(android.content.ContentResolver resolver, java.io.File file) {
+			return null;
+		}
+	}
 }

@@ -30,10 +30,12 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.rq.invitation.wedding.controller.R;
+import com.rq.invitation.wedding.controller.view.WaitProgressDailog;
 import com.rq.invitation.wedding.server.WeddingServer;
 
 import org.robolectric.Robolectric;
@@ -298,13 +300,13 @@ public class Phone {
 
 	/**
 	 * Lets time pass until the replies and background work are in: the main thread has been quiet
-	 * for a while, or the bound is reached.
+	 * for a while and no wait dialog shows, or the bound is reached.
 	 */
 	public void waitForIdle() {
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (System.currentTimeMillis() < end && quiet < 6) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || waiting();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			busy |= follow();
 			quiet = busy ? 0 : quiet + 1;
@@ -315,6 +317,26 @@ public class Phone {
 			}
 		}
 		settle();
+	}
+
+	/** Whether a showing dialog tells the user to wait (it holds a spinner). */
+	private boolean waiting() {
+		Dialog d = dialog();
+		return d != null && d.getWindow() != null && spins(d.getWindow().getDecorView());
+	}
+
+	private static boolean spins(View v) {
+		if (v instanceof ProgressBar || v instanceof WaitProgressDailog) {
+			return v.isShown();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (spins(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The activity on screen: the top one, or the current child of its group. */
