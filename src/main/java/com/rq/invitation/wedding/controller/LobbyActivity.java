@@ -121,15 +121,15 @@ public class LobbyActivity extends LobbyBaseActivity implements SensorEventListe
 		list = new ArrayList<Dialog>();
 		invitationId = getIntent().getIntExtra("extra_invitationid",0);
 		
-		// finish() does not return from onCreate, so the rest of the setup still runs, including
-		// the first request.
+		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		
 		if(invitationId==0){
 			PopToastShortRapid("抱歉，读取失败~");
 			finish();
+			return;
 		}
 		
-		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		emptyLayout = findViewById(R.id.dialog_thread_empty);
 		emptyTv = (TextView) findViewById(R.id.dialog_thread_empty_tv);

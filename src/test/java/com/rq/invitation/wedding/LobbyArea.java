@@ -1,0 +1,108 @@
+package com.rq.invitation.wedding;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.rq.android.database.SharedDateBase;
+import com.rq.invitation.wedding.server.Store;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** What the lobby, time-stream and album tests share: a signed-in owner and his invitation, pictures, touches. */
+class LobbyArea {
+
+	/** An account with an invitation of its own, signed in on the phone. */
+	static Store.Sent ownInvitation(Store store, String name) {
+		Store.Account a = new Store.Account();
+		a.id = store.newId();
+		a.email = name + "@example.com";
+		a.name = name;
+		a.regType = 0;
+		store.accounts.put(a.id, a);
+		Store.Sent s = new Store.Sent();
+		s.id = store.newId();
+		s.ownerId = a.id;
+		s.senderName = name;
+		s.title = "我们结婚啦";
+		store.invitations.add(s);
+		SharedDateBase.saveDB("userid", a.id);
+		SharedDateBase.saveStrDB("username", name);
+		return s;
+	}
+
+	static Store.Account account(Store store, String name) {
+		Store.Account a = new Store.Account();
+		a.id = store.newId();
+		a.name = name;
+		store.accounts.put(a.id, a);
+		return a;
+	}
+
+	/** A picture file of the given size, as the camera or the gallery would hand it. */
+	static File picture(Activity a, String name, int w, int h) throws IOException {
+		File f = new File(a.getCacheDir(), name);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xffd6329f);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	static void touch(View v, int action, float y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
+		e.setLocation(10, y);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A finger held on the view for the given time, then lifted. */
+	static void hold(Phone phone, View v, long millis) throws InterruptedException {
+		touch(v, MotionEvent.ACTION_DOWN, 10);
+		Thread.sleep(millis);
+		touch(v, MotionEvent.ACTION_UP, 10);
+		phone.settle();
+	}
+
+	/** Scrolls a list to its top and pulls it down, as a finger does. */
+	static void pull(Phone phone, ListView list) {
+		list.setSelection(0);
+		phone.settle();
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 400);
+		touch(list, MotionEvent.ACTION_MOVE, 800);
+		touch(list, MotionEvent.ACTION_UP, 800);
+		phone.settle();
+	}
+
+	/** The last screen the app asked for, taken off the phone's queue without being opened. */
+	static Intent started(Phone phone) {
+		HostShadows.Start st = HostShadows.starts.remove(HostShadows.starts.size() - 1);
+		shadowOf(phone.app).getNextStartedActivity();
+		return st.intent;
+	}
+
+	/** Row n of a list (header rows counted), as the list's adapter binds it. */
+	static View row(ListView list, int n) {
+		return list.getAdapter().getView(n, null, list);
+	}
+
+	/** Taps item n of the popup menu that shows. */
+	@SuppressWarnings("rawtypes")
+	static void menu(Phone phone, int n) {
+		AdapterView grid = (GridView) phone.popup().getContentView();
+		grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
+		phone.settle();
+	}
+}
