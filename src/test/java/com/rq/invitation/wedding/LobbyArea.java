@@ -13,11 +13,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.rq.android.database.SharedDateBase;
+import com.rq.invitation.wedding.net.rep.AttentionUser;
+import com.rq.invitation.wedding.net.rep.TimePicFile;
+import com.rq.invitation.wedding.net.rep.TimesForum;
+import com.rq.invitation.wedding.net.rep.TimesInfoBundle;
 import com.rq.invitation.wedding.server.Store;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /** What the lobby, time-stream and album tests share: a signed-in owner and his invitation, pictures, touches. */
 class LobbyArea {
@@ -39,6 +44,39 @@ class LobbyArea {
 		SharedDateBase.saveDB("userid", a.id);
 		SharedDateBase.saveStrDB("username", name);
 		return s;
+	}
+
+	/** A post as the invitation's timeline (1237) hands it to its screens. */
+	static TimesInfoBundle bundle(Store.Post p) {
+		TimesInfoBundle b = new TimesInfoBundle();
+		b.setInvitationId(p.invId);
+		b.setTimesId(p.id);
+		b.setTitle(p.title);
+		b.setDays(p.days);
+		b.setAddress(p.address);
+		b.setAddX(p.addX);
+		b.setAddY(p.addY);
+		ArrayList<TimePicFile> pictures = new ArrayList<TimePicFile>();
+		for (String[] url : p.pictures) {
+			TimePicFile f = new TimePicFile();
+			f.setPicurl(url[0]);
+			f.setSmallpicUrl(url[1]);
+			pictures.add(f);
+		}
+		b.setPicListNumber(pictures.size());
+		b.setPicList(pictures);
+		ArrayList<AttentionUser> likers = new ArrayList<AttentionUser>();
+		for (String[] liker : p.likers) {
+			AttentionUser u = new AttentionUser();
+			u.setHeader(liker[0]);
+			u.setUserName(liker[1]);
+			likers.add(u);
+		}
+		b.setAttentionUserNumber(likers.size());
+		b.setAttentionUserList(likers);
+		b.setTimesForumNumber(p.comments.size());
+		b.setTimesForumList(new ArrayList<TimesForum>());
+		return b;
 	}
 
 	static Store.Account account(Store store, String name) {

@@ -143,4 +143,52 @@ public class LobbyChatTest {
 		assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals(121.4737, route.getDoubleExtra("extra_posy", 0), 1e-9);
 	}
+
+	@Test
+	public void withoutAnInvitationTheScreenClosesAndStopsListeningForShakes() {
+		Store store = Phone.server().store;
+		store.clear();
+		Phone phone = new Phone();
+		LobbyArea.ownInvitation(store, "新郎");
+		SensorManager sensors = (SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// a slow server: anything asked is answered only after the screen has closed
+		synchronized (store) {
+			phone.open(new Intent(phone.app, LobbyActivity.class));
+			assertEquals("抱歉，读取失败~", phone.toast());
+			assertEquals("", phone.path());
+		}
+		phone.waitForIdle();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+	}
+
+	@Test
+	public void aReadOnlyVisitorSendsNothingAndARefusedPostIsNotShown() {
+		Store store = Phone.server().store;
+		store.clear();
+		Phone phone = new Phone();
+		Store.Sent s = LobbyArea.ownInvitation(store, "新郎");
+		phone.open(new Intent(phone.app, LobbyActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 1));
+		phone.waitForIdle();
+		assertEquals("0条消息", phone.text("dialog_thread_empty_tv"));
+		phone.type("dialog_edt", "你好");
+		phone.click("dialog_send_btn");
+		assertEquals("他不是您的朋友~", phone.toast());
+		phone.click("dialog_type_iv");
+		phone.item("func_panel_grid", 2);
+		assertEquals("他不是您的朋友~", phone.toast());
+		phone.back();
+		phone.back();
+
+		// the invitation is gone from the server meanwhile
+		phone.open(new Intent(phone.app, LobbyActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 0));
+		phone.waitForIdle();
+		store.invitations.clear();
+		phone.type("dialog_edt", "你好");
+		phone.click("dialog_send_btn");
+		phone.waitForIdle();
+		assertEquals("发送失败", phone.toast());
+		assertEquals("0条消息", phone.text("dialog_thread_empty_tv"));
+		assertTrue(s.lobby.isEmpty());
+	}
 }

@@ -87,6 +87,7 @@ public class Phone {
 	public Phone() {
 		app = RuntimeEnvironment.getApplication();
 		hostActivityThread();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	}
 
 	/** The stand-in server, started once a JVM on the app's port. */

@@ -181,7 +181,7 @@ public class WriteTimesActivity extends BaseActivity{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            if(position==1){
+            if(position==0){
                 requestPos();
             }
         }

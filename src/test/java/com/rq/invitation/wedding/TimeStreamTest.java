@@ -1,0 +1,136 @@
+package com.rq.invitation.wedding;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.BMapManager;
+import com.rq.invitation.wedding.controller.R;
+import com.rq.invitation.wedding.controller.view.StoryBGView;
+import com.rq.invitation.wedding.controller.TimesCommentActivity;
+import com.rq.invitation.wedding.controller.WriteTimesActivity;
+import com.rq.invitation.wedding.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/** Job 27: the time stream: write a post, comment on it, browse its pictures, delete it. */
+@RunWith(WeddingRunner.class)
+public class TimeStreamTest {
+
+	@Test
+	public void writesAPostThenCommentsBrowsesAndDeletesIt() throws Exception {
+		Store store = Phone.server().store;
+		store.clear();
+		Phone phone = new Phone();
+		Store.Sent s = LobbyArea.ownInvitation(store, "新郎");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
+		shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "上海市人民广场");
+		shadowOf(BMapManager.getGeocoder(phone.app)).setFromLocation(Arrays.asList(address));
+
+		Activity write = phone.open(new Intent(phone.app, WriteTimesActivity.class).putExtra("extra_invitationid", s.id));
+		File shot = LobbyArea.picture(write, "shot.jpg", 40, 30);
+		File kept = LobbyArea.picture(write, "kept.jpg", 30, 40);
+		phone.item("write_time_grid", 0);
+		LobbyArea.menu(phone, 0);
+		phone.answer(shot);
+		phone.answer(shot);
+		phone.waitForIdle();
+		phone.item("write_time_grid", 1);
+		LobbyArea.menu(phone, 1);
+		phone.answer(kept);
+		phone.answer(kept);
+		phone.waitForIdle();
+		phone.item("write_time_grid", 0);
+		assertEquals("OnePicBrowseAct", phone.path());
+		assertEquals(40, ((StoryBGView) phone.view("time_pic_brows")).getBitmap().getWidth());
+		phone.back();
+		phone.type("write_times_comment", "第一次约会");
+		phone.item("write_times_menu_list", 0);
+		phone.waitForIdle();
+		assertTrue(phone.show().contains("上海市人民广场"));
+		phone.click("title_rightImg");
+		phone.waitForIdle();
+		assertEquals("发送成功", phone.toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+		Store.Post p = s.timeline.get(0);
+		assertEquals("第一次约会", p.title);
+		assertEquals("上海市人民广场", p.address);
+		byte[] second = Phone.server().files.get(p.pictures.get(1)[0]);
+		assertEquals(40, BitmapFactory.decodeByteArray(second, 0, second.length).getHeight());
+
+		// a guest has liked and commented; the owner answers by text and by voice
+		p.likers.add(new String[] { "", "小王" });
+		Store.Comment c = new Store.Comment();
+		c.sender = LobbyArea.account(store, "小王").id;
+		c.senderName = "小王";
+		c.contentType = 1;
+		c.content = "好甜蜜";
+		c.time = "2024-05-01 10:00:00";
+		p.comments.add(c);
+		Activity comments = phone.open(new Intent(phone.app, TimesCommentActivity.class)
+				.putExtra("extra_times", LobbyArea.bundle(p)).putExtra("extra_mode", 0));
+		phone.waitForIdle();
+		ListView list = (ListView) phone.view("dialog_list_normal");
+		assertEquals("1", ((TextView) LobbyArea.row(list, 1).findViewById(R.id.times_comment_likenum)).getText().toString());
+		assertEquals("好甜蜜", ((TextView) LobbyArea.row(list, 2).findViewById(R.id.dialog_receive_text)).getText().toString());
+		phone.type("dialog_edt", "谢谢");
+		phone.click("dialog_send_btn");
+		phone.waitForIdle();
+		assertEquals("谢谢", p.comments.get(1).content);
+		assertEquals("谢谢", ((TextView) LobbyArea.row(list, 2).findViewById(R.id.dialog_send_text)).getText().toString());
+		phone.click("dialog_type_iv");
+		LobbyArea.hold(phone, phone.view("voice_btn"), 1500);
+		phone.waitForIdle();
+		assertEquals(2, p.comments.get(2).contentType);
+		File recorded = new File((String) ReflectionHelpers.getField(comments, "tempRecordFile"));
+		assertArrayEquals(Files.readAllBytes(recorded.toPath()), Phone.server().files.get(p.comments.get(2).content));
+		assertEquals(5, list.getAdapter().getCount());
+
+		// its pictures, from a tap on the first
+		View bg = list.getChildAt(0).findViewById(R.id.time_thread_content_bg);
+		LobbyArea.touch(bg, MotionEvent.ACTION_DOWN, 10);
+		LobbyArea.touch(bg, MotionEvent.ACTION_UP, 10);
+		phone.settle();
+		assertEquals("大图浏览(1/2)", phone.text("title_name"));
+		phone.item("viewpager", 1);
+		phone.waitForIdle();
+		assertEquals("大图浏览(2/2)", phone.text("title_name"));
+		List<StoryBGView> pages = ReflectionHelpers.getField(phone.top(), "views");
+		assertEquals(40, pages.get(1).getBitmap().getHeight());
+		phone.back();
+
+		// the owner deletes it
+		phone.click("title_rightImg");
+		phone.button(0);
+		phone.waitForIdle();
+		assertEquals("删除成功", phone.toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
+		assertTrue(s.timeline.isEmpty());
+	}
+}
