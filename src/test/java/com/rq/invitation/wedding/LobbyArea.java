@@ -3,6 +3,7 @@ package com.rq.invitation.wedding;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -88,7 +89,7 @@ class LobbyArea {
 	}
 
 	/** A picture file of the given size, as the camera or the gallery would hand it. */
-	static File picture(Activity a, String name, int w, int h) throws IOException {
+	static File picture(Context a, String name, int w, int h) throws IOException {
 		File f = new File(a.getCacheDir(), name);
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xffd6329f);

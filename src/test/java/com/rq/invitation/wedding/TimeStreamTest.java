@@ -15,6 +15,7 @@ import android.location.LocationManager;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,5 +133,35 @@ public class TimeStreamTest {
 		assertEquals("删除成功", phone.toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
 		assertTrue(s.timeline.isEmpty());
+	}
+
+	@Test
+	public void aPostNeedsAPhotoTakesFiveAtMostAndStaysWhenRefused() throws Exception {
+		Store store = Phone.server().store;
+		store.clear();
+		Phone phone = new Phone();
+		Store.Sent s = LobbyArea.ownInvitation(store, "新郎");
+		Activity write = phone.open(new Intent(phone.app, WriteTimesActivity.class).putExtra("extra_invitationid", s.id));
+		phone.click("title_rightImg");
+		assertEquals("还没有添加照片哦", phone.toast());
+		File picture = LobbyArea.picture(write, "p.jpg", 40, 30);
+		for (int i = 0; i < 5; i++) {
+			phone.item("write_time_grid", i);
+			LobbyArea.menu(phone, 1);
+			phone.answer(picture);
+			phone.answer(picture);
+			phone.waitForIdle();
+		}
+		phone.item("write_time_grid", 5);
+		assertEquals("最多添加5张图哦", phone.toast());
+		GridView grid = (GridView) phone.view("write_time_grid");
+		grid.getChildAt(0).findViewById(R.id.small_pic_del).performClick();
+		assertEquals("four and the add cell", 5, grid.getAdapter().getCount());
+
+		store.invitations.clear();
+		phone.click("title_rightImg");
+		phone.waitForIdle();
+		assertEquals("发送失败", phone.toast());
+		assertEquals("WriteTimesActivity", phone.path());
 	}
 }

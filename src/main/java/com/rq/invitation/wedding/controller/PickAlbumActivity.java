@@ -267,8 +267,7 @@ public class PickAlbumActivity extends BaseFragmentActivity implements LoaderMan
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(100, 100);
 		lp.setMargins(10, 5, 10, 5);
 		view.setTag(photo.fullPath);
-		// index is the position in listPick when the view is added and is sent to
-		// PhotoBrowseActivity as extra_index.
+		// index is the position in listPick when the view is added.
 		view.setIndex(position);
 		view.setOnClickListener(PickedPhotoOnClickListener);
 		imageLoader.addLoadImage(view, photo.fullPath, photo.path + "/",
@@ -381,7 +380,7 @@ public class PickAlbumActivity extends BaseFragmentActivity implements LoaderMan
 		public void onClick(View v) {
 			Intent intent = new Intent(context, PhotoBrowseActivity.class);
 			intent.putExtra("extra_is_browse", false);
-			intent.putExtra("extra_index", ((GalleryImage)v).index);
+			intent.putExtra("extra_index", galleryLayout.indexOfChild(v));
 			intent.putExtra("extra_crop_photo", (Serializable)listPick);
 			startActivityForResult(intent,0);
 		}
