@@ -66,11 +66,11 @@ class LobbyCommands extends Commands {
 			p.contentType = type;
 			p.forumContent = content;
 			if (type == 2) {
-				p.forumContent = server.files.put(file.getFileName(), file.getData());
+				p.forumContent = keep(file);
 				p.playLength = file.getPlayLength();
 			} else if (type == 4) {
 				p.forumContent = "";
-				p.note = server.files.put(file.getFileName(), file.getData());
+				p.note = keep(file);
 			}
 			p.addressX = x;
 			p.addressY = y;
@@ -105,10 +105,10 @@ class LobbyCommands extends Commands {
 				return true;
 			}
 			if (redio.getFileLength() > 0) {
-				p.redio = server.files.put(redio.getFileName(), redio.getData());
+				p.redio = keep(redio);
 			}
 			for (UpFile f : pictures) {
-				String url = server.files.put(f.getFileName(), f.getData());
+				String url = keep(f);
 				p.pictures.add(new String[] { url, url });
 			}
 			p.id = store.newId();
@@ -164,7 +164,7 @@ class LobbyCommands extends Commands {
 				c.senderName = name;
 				c.senderHeader = head;
 				c.contentType = type;
-				c.content = type == 2 ? server.files.put(file.getFileName(), file.getData()) : content;
+				c.content = type == 2 ? keep(file) : content;
 				c.replyId = replyId;
 				c.time = Store.now();
 				p.comments.add(c);
@@ -227,7 +227,7 @@ class LobbyCommands extends Commands {
 					if (f.getFileLength() > 0) {
 						Store.Photo ph = new Store.Photo();
 						ph.id = store.newId();
-						ph.bigUrl = server.files.put(f.getFileName(), f.getData());
+						ph.bigUrl = keep(f);
 						ph.smallUrl = ph.bigUrl;
 						s.album.add(ph);
 						ids.add(ph.id);
@@ -261,6 +261,11 @@ class LobbyCommands extends Commands {
 		}
 		}
 		return false;
+	}
+
+	/** Keeps an uploaded file on the file server, under a name fit for a URL (pictures from the device may have any name). */
+	String keep(UpFile f) throws IOException {
+		return server.files.put(f.getFileName().replaceAll("[^A-Za-z0-9._-]", "_"), f.getData());
 	}
 
 	/** A time-stream post by id, in any invitation. */
