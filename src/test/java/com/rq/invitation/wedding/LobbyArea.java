@@ -2,7 +2,7 @@ package com.rq.invitation.wedding;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.rq.android.database.SharedDateBase;
+import com.rq.invitation.wedding.controller.R;
 import com.rq.invitation.wedding.net.rep.AttentionUser;
 import com.rq.invitation.wedding.net.rep.TimePicFile;
 import com.rq.invitation.wedding.net.rep.TimesForum;
@@ -130,6 +131,23 @@ class LobbyArea {
 		HostShadows.Start st = HostShadows.starts.remove(HostShadows.starts.size() - 1);
 		shadowOf(phone.app).getNextStartedActivity();
 		return st.intent;
+	}
+
+	/**
+	 * Lets time pass until the replies are in: the phone's quiet spell, after any progress dialog
+	 * or sending banner is gone (on a busy machine an answer can take longer than the spell).
+	 */
+	static void idle(Phone phone) throws InterruptedException {
+		for (int i = 0; i < 300 && busy(phone); i++) {
+			Thread.sleep(100);
+			phone.settle();
+		}
+		phone.waitForIdle();
+	}
+
+	private static boolean busy(Phone phone) {
+		View sending = phone.top() == null ? null : phone.top().findViewById(R.id.photo_title_layout);
+		return phone.dialog() instanceof ProgressDialog || (sending != null && sending.isShown());
 	}
 
 	/** Row n of a list (header rows counted), as the list's adapter binds it. */

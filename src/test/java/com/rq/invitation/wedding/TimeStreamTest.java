@@ -61,22 +61,22 @@ public class TimeStreamTest {
 		LobbyArea.menu(phone, 0);
 		phone.answer(shot);
 		phone.answer(shot);
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		phone.item("write_time_grid", 1);
 		LobbyArea.menu(phone, 1);
 		phone.answer(kept);
 		phone.answer(kept);
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		phone.item("write_time_grid", 0);
 		assertEquals("OnePicBrowseAct", phone.path());
 		assertEquals(40, ((StoryBGView) phone.view("time_pic_brows")).getBitmap().getWidth());
 		phone.back();
 		phone.type("write_times_comment", "第一次约会");
 		phone.item("write_times_menu_list", 0);
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		assertTrue(phone.show().contains("上海市人民广场"));
 		phone.click("title_rightImg");
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		assertEquals("发送成功", phone.toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
 		Store.Post p = s.timeline.get(0);
@@ -96,18 +96,18 @@ public class TimeStreamTest {
 		p.comments.add(c);
 		Activity comments = phone.open(new Intent(phone.app, TimesCommentActivity.class)
 				.putExtra("extra_times", LobbyArea.bundle(p)).putExtra("extra_mode", 0));
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		ListView list = (ListView) phone.view("dialog_list_normal");
 		assertEquals("1", ((TextView) LobbyArea.row(list, 1).findViewById(R.id.times_comment_likenum)).getText().toString());
 		assertEquals("好甜蜜", ((TextView) LobbyArea.row(list, 2).findViewById(R.id.dialog_receive_text)).getText().toString());
 		phone.type("dialog_edt", "谢谢");
 		phone.click("dialog_send_btn");
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		assertEquals("谢谢", p.comments.get(1).content);
 		assertEquals("谢谢", ((TextView) LobbyArea.row(list, 2).findViewById(R.id.dialog_send_text)).getText().toString());
 		phone.click("dialog_type_iv");
 		LobbyArea.hold(phone, phone.view("voice_btn"), 1500);
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		assertEquals(2, p.comments.get(2).contentType);
 		File recorded = new File((String) ReflectionHelpers.getField(comments, "tempRecordFile"));
 		assertArrayEquals(Files.readAllBytes(recorded.toPath()), Phone.server().files.get(p.comments.get(2).content));
@@ -120,7 +120,7 @@ public class TimeStreamTest {
 		phone.settle();
 		assertEquals("大图浏览(1/2)", phone.text("title_name"));
 		phone.item("viewpager", 1);
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		assertEquals("大图浏览(2/2)", phone.text("title_name"));
 		List<StoryBGView> pages = ReflectionHelpers.getField(phone.top(), "views");
 		assertEquals(40, pages.get(1).getBitmap().getHeight());
@@ -129,7 +129,7 @@ public class TimeStreamTest {
 		// the owner deletes it
 		phone.click("title_rightImg");
 		phone.button(0);
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		assertEquals("删除成功", phone.toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
 		assertTrue(s.timeline.isEmpty());
@@ -150,7 +150,7 @@ public class TimeStreamTest {
 			LobbyArea.menu(phone, 1);
 			phone.answer(picture);
 			phone.answer(picture);
-			phone.waitForIdle();
+			LobbyArea.idle(phone);
 		}
 		phone.item("write_time_grid", 5);
 		assertEquals("最多添加5张图哦", phone.toast());
@@ -160,7 +160,7 @@ public class TimeStreamTest {
 
 		store.invitations.clear();
 		phone.click("title_rightImg");
-		phone.waitForIdle();
+		LobbyArea.idle(phone);
 		assertEquals("发送失败", phone.toast());
 		assertEquals("WriteTimesActivity", phone.path());
 	}
