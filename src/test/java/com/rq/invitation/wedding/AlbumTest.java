@@ -131,4 +131,31 @@ public class AlbumTest {
 		assertEquals("大图浏览(1/1)", phone.text("title_name"));
 		assertEquals("", phone.text("title_rightImg"));
 	}
+
+	@Test
+	public void tenArePickedAtMostAndCancelSendsNone() throws Exception {
+		Store store = Phone.server().store;
+		store.clear();
+		Phone phone = new Phone();
+		Store.Sent s = LobbyArea.ownInvitation(store, "新郎");
+		for (int i = 0; i < 11; i++) {
+			onDevice(phone, "Camera", i + ".jpg", 10, 10);
+		}
+		phone.open(new Intent(phone.app, PhotoActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 0));
+		LobbyArea.idle(phone);
+		phone.item("photo_gridview", 0);
+		LobbyArea.menu(phone, 0);
+		LobbyArea.idle(phone);
+		phone.item("all_photo_list", 0);
+		LobbyArea.idle(phone);
+		for (int i = 0; i < 11; i++) {
+			phone.item("pick_album_grid", i);
+		}
+		assertEquals("一次只能上传10张哦", phone.toast());
+		assertEquals("确定\r\n10/10", phone.text("pick_photo_confirm_btn"));
+		phone.click("title_rightImg");
+		LobbyArea.idle(phone);
+		assertEquals("PhotoActivity", phone.path());
+		assertTrue(s.album.isEmpty());
+	}
 }
