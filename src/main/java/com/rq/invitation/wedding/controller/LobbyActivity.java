@@ -129,7 +129,6 @@ public class LobbyActivity extends LobbyBaseActivity implements SensorEventListe
 			finish();
 			return;
 		}
-		
 
 		emptyLayout = findViewById(R.id.dialog_thread_empty);
 		emptyTv = (TextView) findViewById(R.id.dialog_thread_empty_tv);
