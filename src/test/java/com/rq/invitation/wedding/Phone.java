@@ -94,6 +94,7 @@ public class Phone {
 		app = RuntimeEnvironment.getApplication();
 		hostActivityThread();
 		hostSms();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	}
 
 	/** The stand-in server, started once a JVM on the app's port. */
