@@ -21,8 +21,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -370,6 +372,29 @@ public class Phone {
 	}
 
 	/**
+	 * Drags a finger over a view by dy pixels. On a list it first scrolls to the top (dy > 0) or
+	 * the end (dy < 0), then pulls further: down to refresh it, up to load more.
+	 */
+	public void pull(String idName, int dy) {
+		View v = view(idName);
+		if (v instanceof AbsListView) {
+			AbsListView list = (AbsListView) v;
+			for (int i = 0; i < 50 && (dy > 0 ? list.canScrollList(-1) : list.canScrollList(1)); i++) {
+				list.scrollListBy(dy > 0 ? -list.getHeight() : list.getHeight());
+				settle();
+			}
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2, y = v.getHeight() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + dy, 0));
+		settle();
+	}
+
+	/**
 	 * Taps row or cell n of a list or grid (n counts header rows, as the adapter does), or swipes
 	 * a pager to its page n.
 	 */
@@ -388,6 +413,22 @@ public class Phone {
 			row = av.getAdapter().getView(n, null, av);
 		}
 		av.performItemClick(row, n, av.getAdapter().getItemId(n));
+		settle();
+	}
+
+	/** Clicks the view with that id name on row n of a list or grid (a button on a row). */
+	@SuppressWarnings("rawtypes")
+	public void tap(String listId, int n, String idName) {
+		AdapterView av = (AdapterView) view(listId);
+		View row = n - av.getFirstVisiblePosition() < av.getChildCount() ? av.getChildAt(n - av.getFirstVisiblePosition()) : null;
+		if (row == null) {
+			throw new AssertionError("row " + n + " of " + listId + " is not on screen");
+		}
+		View v = row.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+		if (v == null) {
+			throw new AssertionError("no view " + idName + " on row " + n + " of " + listId);
+		}
+		v.performClick();
 		settle();
 	}
 

@@ -143,6 +143,8 @@ public class Store {
 				addressX = "", addressY = "", tableNumber = "", manName = "", womanName = "", halfName = "",
 				redio = "", webUrl = "", smsUrl = "", callName = "", cover = "", smallCover = "";
 		public Story story = new Story();
+		/** The wedding trade's mobile, site and weibo shown after the story plays (1202). */
+		public String tradeMobile = "", tradeUrl = "", weiboUrl = "";
 		/** Plug-ins: type and use count. */
 		public final Map<Short, Integer> plugs = new LinkedHashMap<Short, Integer>();
 		/** Guests: the receivers it was sent to and those added later (1205, 1207, 1214). */

@@ -98,8 +98,8 @@ public class LobbyListActivity extends PublicActivity implements
             tempList = new ArrayList<InvitationListInfo>();
 
             // Only with no flag, or a flag equal to 0, is lobbyList refilled in place. Any other
-            // value, such as the SETTING_CODE stored before login, hands the adapter a new list
-            // and leaves lobbyList unchanged.
+            // value, such as the tab flag of another tab, hands the adapter a new list, which
+            // load-more then appends to.
             if (Session.getAttribute("currentflag") == null) {
                 tempList = lobbyList;
             } else {
@@ -108,6 +108,7 @@ public class LobbyListActivity extends PublicActivity implements
                     tempList = lobbyList;
                 }
             }
+            lobbyList = tempList;
             if (resList != null && resList.size() > 0) {
                 for (InvitationListInfo userInvition : resList) {
                     Session.setBenison(userInvition.getInvitationId(),
