@@ -379,10 +379,13 @@ public class Phone {
 		View v = view(idName);
 		if (v instanceof AbsListView) {
 			AbsListView list = (AbsListView) v;
-			for (int i = 0; i < 50 && (dy > 0 ? list.canScrollList(-1) : list.canScrollList(1)); i++) {
-				list.scrollListBy(dy > 0 ? -list.getHeight() : list.getHeight());
-				settle();
+			list.setSelection(dy > 0 ? 0 : Math.max(0, list.getCount() - 2));
+			// frames pass: the list lays out the rows scrolled to
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (int i = 0; i < 100 && list.canScrollList(dy > 0 ? -1 : 1); i++) {
+				list.scrollListBy(dy > 0 ? -50 : 50);
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		long t = android.os.SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2, y = v.getHeight() / 2;
@@ -416,9 +419,9 @@ public class Phone {
 		settle();
 	}
 
-	/** Clicks the view with that id name on row n of a list or grid (a button on a row). */
+	/** The view with that id name on row n of a list or grid (n counts header rows). */
 	@SuppressWarnings("rawtypes")
-	public void tap(String listId, int n, String idName) {
+	public View inRow(String listId, int n, String idName) {
 		AdapterView av = (AdapterView) view(listId);
 		View row = n - av.getFirstVisiblePosition() < av.getChildCount() ? av.getChildAt(n - av.getFirstVisiblePosition()) : null;
 		if (row == null) {
@@ -428,7 +431,12 @@ public class Phone {
 		if (v == null) {
 			throw new AssertionError("no view " + idName + " on row " + n + " of " + listId);
 		}
-		v.performClick();
+		return v;
+	}
+
+	/** Clicks the view with that id name on row n of a list or grid (a button on a row). */
+	public void tap(String listId, int n, String idName) {
+		inRow(listId, n, idName).performClick();
 		settle();
 	}
 
