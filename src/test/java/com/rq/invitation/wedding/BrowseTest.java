@@ -2,6 +2,7 @@ package com.rq.invitation.wedding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,8 +12,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rq.android.database.SharedDateBase;
 import com.rq.android.localInfo.LocalInfo;
 import com.rq.android.tool.FileUtil;
+import com.rq.android.tool.Session;
+import com.rq.invitation.wedding.controller.base.BaseActivityGroup;
 import com.rq.invitation.wedding.server.Store;
 
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 18: an invitation's story pager and autoplay, tiles, timeline, voice greeting. */
 @RunWith(WeddingRunner.class)
@@ -115,5 +121,72 @@ public class BrowseTest {
 		File voice = new File(LocalInfo.AUDIO + "0/" + FileUtil.getFileName(s.redio));
 		assertEquals("voice", new String(Files.readAllBytes(voice.toPath()), "UTF-8"));
 		assertTrue(phone.show(), !phone.show().contains("录音加载失败"));
+	}
+
+	/**
+	 * The owner, logged in, opens "my invitation" and presses modify: 1229, then the voice comes
+	 * down for the composer. Returns the phone with that work done, before Compose opens.
+	 */
+	static Phone ownerModifies(Store.Sent s, final List<Throwable> crashes) throws Exception {
+		Phone phone = HotWeddingsTest.stroll();
+		// what a login leaves behind
+		SharedDateBase.saveDB("userid", s.ownerId);
+		SharedDateBase.saveStrDB("username", "张三");
+		Session.setAttribute("userid", s.ownerId);
+		phone.click("radio_button1");
+		phone.waitForIdle();
+		phone.back();
+		assertEquals("MainActivity > LoginMyInviActivity > InviBrowseActivity", phone.path());
+		App.uncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				crashes.add(e);
+			}
+		};
+		phone.click("title_rightImg3");
+		File temp = new File(LocalInfo.AUDIO + s.ownerId + "/temp_record_sound.doa");
+		for (int i = 0; i < 100 && !temp.exists(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		// the rest of the work after the download
+		Thread.sleep(500);
+		assertEquals("voice", new String(Files.readAllBytes(temp.toPath()), "UTF-8"));
+		assertEquals(Boolean.TRUE, Session.getAttribute("extra_isresend"));
+		return phone;
+	}
+
+	/** Compose's own layout comes with the compose area's job. */
+	static void assumeCompose(Phone phone) {
+		assumeTrue(phone.app.getResources().getIdentifier("compose_layout", "layout", phone.app.getPackageName()) != 0);
+	}
+
+	@Test
+	public void theOwnersModifyGoesBackToComposeWithTheSentStory() throws Exception {
+		Store store = Phone.server().store;
+		store.clear();
+		Store.Sent s = wedding(store, 0);
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Phone phone = ownerModifies(s, crashes);
+		assertTrue(crashes.toString(), crashes.isEmpty());
+		BaseActivityGroup group = (BaseActivityGroup) phone.top().getParent();
+		assertEquals(s.story.pages.get(0).picUrl, group.getInvitation().story.cover);
+		assumeCompose(phone);
+		phone.waitForIdle();
+		assertEquals("MainActivity > LoginMyInviActivity > ComposeActivity", phone.path());
+	}
+
+	@Test
+	public void aStoryWithoutPagesStillGoesBackToCompose() throws Exception {
+		Store store = Phone.server().store;
+		store.clear();
+		Store.Sent s = wedding(store, 0);
+		s.story.pages.clear();
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Phone phone = ownerModifies(s, crashes);
+		assertTrue(crashes.toString(), crashes.isEmpty());
+		assumeCompose(phone);
+		phone.waitForIdle();
+		assertEquals("MainActivity > LoginMyInviActivity > ComposeActivity", phone.path());
 	}
 }

@@ -651,9 +651,9 @@ public class InviBrowseActivity extends PublicActivity implements
 									invitation.playLength + "");
 							HttpDownload
 									.downloadFile(invitation.redio, tempPath);
-							// delete the cached story pictures
-							for (StoryPage page : invitation.story
-									.getPageList()) {
+							// delete the cached story pictures (a story without pages was dropped)
+							for (StoryPage page : invitation.story == null ? new ArrayList<StoryPage>()
+									: invitation.story.getPageList()) {
 								String url = page.storyPicUrl;
 								if (TextUtils.isEmpty(url)) {
 									url = page.picUrl;
