@@ -224,6 +224,7 @@ public class ReplyActivity extends BaseActivity {
 		requestVo.reqReplyTime = DateUtil.getSystemTime();
 		// The reminder time is sent even when the alarm switch is off.
 		requestVo.reqCallTime = getReminderTime();
+		requestVo.reqCallState = (byte) (isSetAlarm ? 1 : 0);
 		new NetworkingPop(ReplyActivity.this, mHandler,
 				1214, requestVo, true, "正在处理");
 	}
@@ -242,6 +243,7 @@ public class ReplyActivity extends BaseActivity {
 		requestVo.reqInvitationId = inviId;
 		requestVo.reqReplyTime = DateUtil.getSystemTime();
 		requestVo.reqCallTime = getReminderTime();
+		requestVo.reqCallState = (byte) (isSetAlarm ? 1 : 0);
 		// Only an acceptance carries the guest count, which is always at least 1.
 		requestVo.reqAddNumber = number;
 		new NetworkingPop(ReplyActivity.this, mHandler,
