@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(WeddingRunner.class)
 public class ReplyTest {
 
-	/** A guest opens the invitation by its code, then presses reply. */
-	static Phone replying(Store.Sent s) {
+	/** A guest opens the invitation by its code and own mobile. */
+	static Phone opened(Store.Sent s) {
 		Phone phone = HotWeddingsTest.stroll();
 		phone.click("radio_button2");
 		phone.type("auth_code_edit", s.code);
@@ -29,6 +29,12 @@ public class ReplyTest {
 		phone.click("auth_code_sure");
 		phone.waitForIdle();
 		phone.back();
+		return phone;
+	}
+
+	/** ... then presses reply. */
+	static Phone replying(Store.Sent s) {
+		Phone phone = opened(s);
 		phone.click("title_rightImg1");
 		assertEquals("ReplyActivity", phone.path());
 		return phone;
