@@ -1022,6 +1022,9 @@ NetworkingPop implements Runnable {
         int what = cmd;
         if (cmd < 0)
             return cmd;
+        // the timeline is sent on the picture connector
+        if (cmd == 1237)
+            return tools.getMsgWhatPic(cmd);
 
         try {
             // All three checks read static connector state left by the most recent request. A

@@ -11,6 +11,7 @@ import com.rq.invitation.wedding.net.rep.TimePicFile;
 import com.rq.invitation.wedding.net.rep.TimesForum;
 import com.rq.invitation.wedding.net.rep.TimesInfoBundle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -232,13 +233,25 @@ class InvitationCommands extends Commands {
 		i.setCallName(s.callName);
 		i.list = new ArrayList<Plugslist>();
 		for (Map.Entry<Short, Integer> p : s.plugs.entrySet()) {
-			Plugslist l = new Plugslist();
+			Plugslist l = new Plug();
 			l.setPlugType(p.getKey());
 			l.setUseNumber(p.getValue());
 			i.list.add(l);
 		}
 		i.setPlugslistNumber(i.list.size());
 		return i;
+	}
+
+	/** A plug-in's type and use count on the wire (the app's record only reads them). */
+	static class Plug extends Plugslist {
+		@Override
+		public byte[] encode() throws IOException {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(b);
+			d.writeShort(getPlugType());
+			d.writeInt(getUseNumber());
+			return b.toByteArray();
+		}
 	}
 
 	static Story story(Store.Story s) {

@@ -95,11 +95,12 @@ public class ResHeader extends CmdMessage {
 		ByteArrayOutputStream bas = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bas);
 		try {
+			// the stored version is the one written, so the length counts it too
+			cpversion = SharedDateBase.loadStrFromDB("cpversion") ;
 			dos.writeByte(cplamform);
 			dos.writeInt(cmd);
 			dos.writeInt(getBodyLength(bodyLength));
 			// write String
-			cpversion = SharedDateBase.loadStrFromDB("cpversion") ;
 			dos.write(StringTookit.toSpecEncodingBytes(cpversion, encoding));
 			dos.write(StringTookit.toSpecEncodingBytes(softwareid, encoding));
 			dos.write(StringTookit.toSpecEncodingBytes(protocolver, encoding));
