@@ -1,5 +1,7 @@
 package com.rq.invitation.wedding;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -13,7 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
- * show, click ID, type ID TEXT, item ID N, button N, back, wait, answer FILE, shot FILE.png, quit.
+ * show, click ID, type ID TEXT, item ID N [CHILD], hold ID SECONDS, button N, back, wait, answer FILE,
+ * shot FILE.png, open ACTIVITY, quit.
  */
 @RunWith(WeddingRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +54,14 @@ public class AppSession {
 				} else if (w[0].equals("type")) {
 					phone.type(w[1], w.length > 2 ? w[2] : "");
 				} else if (w[0].equals("item")) {
-					phone.item(w[1], Integer.parseInt(w[2]));
+					String[] n = w[2].split(" ");
+					phone.item(w[1], Integer.parseInt(n[0]), n.length > 1 ? n[1] : null);
+				} else if (w[0].equals("hold")) {
+					phone.hold(w[1], (long) (Double.parseDouble(w[2]) * 1000));
+				} else if (w[0].equals("open")) {
+					// a screen nothing starts: its class name, in the controller package unless given in full
+					String name = w[1].contains(".") ? w[1] : "com.rq.invitation.wedding.controller." + w[1];
+					phone.open(new Intent().setClassName(phone.app, name));
 				} else if (w[0].equals("button")) {
 					phone.button(Integer.parseInt(w[1]));
 				} else if (w[0].equals("back")) {
@@ -63,7 +73,7 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N, button N, back, wait, answer FILE, shot FILE.png, quit");
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N [CHILD], hold ID SECONDS, button N, back, wait, answer FILE, shot FILE.png, open ACTIVITY, quit");
 				}
 				if (!w[0].equals("show") && w[0].length() > 0) {
 					System.out.println("ok: " + phone.path());

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,9 +19,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,7 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,11 +87,24 @@ public class Phone {
 
 	public final Application app;
 	private final List<Screen> stack = new ArrayList<Screen>();
+	/** The services the app started, running. */
+	public final List<Service> services = new ArrayList<Service>();
 	public Outside outside;
 
 	public Phone() {
 		app = RuntimeEnvironment.getApplication();
 		hostActivityThread();
+		hostMediaPlayer();
+	}
+
+	/** The phone's player takes any sound; having no decoder here, it plays each for five seconds. */
+	private void hostMediaPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(5000, 0);
+			}
+		});
 	}
 
 	/** The stand-in server, started once a JVM on the app's port. */
@@ -190,6 +208,17 @@ public class Phone {
 		}
 	}
 
+	/** Creates and starts a service the app asked for. */
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Every live activity: the started ones and those embedded in their groups. */
 	private List<Activity> live() {
 		List<Activity> all = new ArrayList<Activity>();
@@ -228,6 +257,11 @@ public class Phone {
 		while ((fromContext = shadowOf(app).getNextStartedActivity()) != null) {
 			// started from the application or a service
 			start(fromContext, null, -1);
+			changed = true;
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			startService(service);
 			changed = true;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -375,6 +409,12 @@ public class Phone {
 	 */
 	@SuppressWarnings("rawtypes")
 	public void item(String idName, int n) {
+		item(idName, n, null);
+	}
+
+	/** Taps row n of a list as item(idName, n) does, or with childId the view of that id in the row. */
+	@SuppressWarnings("rawtypes")
+	public void item(String idName, int n, String childId) {
 		View v = view(idName);
 		if (v instanceof ViewPager) {
 			((ViewPager) v).setCurrentItem(n);
@@ -387,7 +427,35 @@ public class Phone {
 		if (row == null) {
 			row = av.getAdapter().getView(n, null, av);
 		}
-		av.performItemClick(row, n, av.getAdapter().getItemId(n));
+		if (childId != null) {
+			View child = row.findViewById(app.getResources().getIdentifier(childId, "id", app.getPackageName()));
+			if (child == null || !child.isShown()) {
+				throw new AssertionError("no view " + childId + " shown in row " + n + " of " + idName);
+			}
+			child.performClick();
+		} else {
+			av.performItemClick(row, n, av.getAdapter().getItemId(n));
+		}
+		settle();
+	}
+
+	/** Presses a view, holds it for millis (time passes meanwhile) and lets go, as for hold-to-talk. */
+	public void hold(String idName, long millis) {
+		View v = view(idName);
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		settle();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		long up = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 		settle();
 	}
 
