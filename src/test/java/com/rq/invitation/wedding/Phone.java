@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -95,6 +96,19 @@ public class Phone {
 		app = RuntimeEnvironment.getApplication();
 		hostActivityThread();
 		hostMediaPlayer();
+		hostProviders();
+	}
+
+	/** A phone creates the app's content providers as its process starts (Robolectric waits for first use). */
+	private void hostProviders() {
+		try {
+			ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+			for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+				app.getContentResolver().acquireContentProviderClient(p.authority).close();
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The phone's player takes any sound; having no decoder here, it plays each for five seconds. */

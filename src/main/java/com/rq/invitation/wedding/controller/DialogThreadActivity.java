@@ -231,7 +231,7 @@ public class DialogThreadActivity extends BaseActivity {
 				mHandler.obtainMessage(LOAD_VIA_NET,getViaDB(getViaWeb())).sendToTarget();
 				break;
 			case LOAD_VIA_DB:
-				mHandler.obtainMessage(LOAD_VIA_NET,getViaDB(true)).sendToTarget();
+				mHandler.obtainMessage(LOAD_VIA_DB,getViaDB(true)).sendToTarget();
 				break;
 			case DELETE_DIALOG_THREAD:
 				// The reply order differs from the request order: (deleted count, list position).
