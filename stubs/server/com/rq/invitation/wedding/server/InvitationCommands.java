@@ -43,8 +43,47 @@ class InvitationCommands extends Commands {
 			}
 			return true;
 		}
+		case 1222: {
+			// an invitation by its code ("code" or "code:mobile"): its owner and the invitation, or 0
+			String code = utf(in).split(":")[0];
+			in.readInt();
+			Store.Sent found = null;
+			for (Store.Sent s : store.invitations) {
+				if (s.code.length() > 0 && s.code.equals(code)) {
+					found = s;
+				}
+			}
+			out.writeInt(found != null ? found.ownerId : 0);
+			writeInvitation(found != null ? found : new Store.Sent(), out);
+			return true;
+		}
 		}
 		return false;
+	}
+
+	/** The Invitation record (its story without pages, no plug-ins). */
+	static void writeInvitation(Store.Sent s, DataOutputStream out) throws IOException {
+		out.writeInt(s.id);
+		out.writeShort(s.status);
+		for (String t : new String[] { s.senderName, s.senderHeader, s.title, s.time, s.address, s.addressX, s.addressY,
+				s.tableNumber }) {
+			utf(out, t);
+		}
+		out.writeInt(s.receivedBy.size());
+		out.writeInt(s.praises);
+		out.writeInt(s.access);
+		utf(out, s.manName);
+		utf(out, s.womanName);
+		utf(out, s.redio);
+		out.writeInt(s.playLength);
+		out.writeInt(s.story.templateId);
+		utf(out, s.story.name);
+		out.writeInt(0);
+		out.writeByte(s.story.isFree);
+		utf(out, s.story.coverPic);
+		utf(out, s.webUrl);
+		utf(out, s.callName);
+		out.writeInt(0);
 	}
 
 	static InvitationListInfo listInfo(Store.Sent s) {
