@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
- * show, click ID, type ID TEXT, item ID N [CHILD], hold ID SECONDS, button N, back, wait, answer FILE,
- * shot FILE.png, open ACTIVITY, quit.
+ * show, click ID, type ID TEXT, item ID N [CHILD], hold ID SECONDS, button N, back, wait [SECONDS],
+ * answer FILE, shot FILE.png, open ACTIVITY, quit.
  */
 @RunWith(WeddingRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +66,8 @@ public class AppSession {
 					phone.button(Integer.parseInt(w[1]));
 				} else if (w[0].equals("back")) {
 					phone.back();
+				} else if (w[0].equals("wait") && w.length > 1) {
+					phone.pass((long) (Double.parseDouble(w[1]) * 1000));
 				} else if (w[0].equals("wait")) {
 					phone.waitForIdle();
 				} else if (w[0].equals("answer")) {
@@ -73,7 +75,7 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N [CHILD], hold ID SECONDS, button N, back, wait, answer FILE, shot FILE.png, open ACTIVITY, quit");
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N [CHILD], hold ID SECONDS, button N, back, wait [SECONDS], answer FILE, shot FILE.png, open ACTIVITY, quit");
 				}
 				if (!w[0].equals("show") && w[0].length() > 0) {
 					System.out.println("ok: " + phone.path());

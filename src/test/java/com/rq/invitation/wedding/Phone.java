@@ -8,8 +8,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.IPackageManager;
@@ -338,6 +341,21 @@ public class Phone {
 		settle();
 	}
 
+	/** Lets millis of real time pass, the main thread running meanwhile (the app's timers run on their own). */
+	public void pass(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			follow();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		settle();
+	}
+
 	/** The activity on screen: the top one, or the current child of its group. */
 	public Activity top() {
 		if (stack.isEmpty()) {
@@ -566,6 +584,11 @@ public class Phone {
 		b.append("activity: ").append(path()).append('\n');
 		if (toast() != null) {
 			b.append("toast: ").append(toast()).append('\n');
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			// the status bar: each notification's ticker text
+			b.append("notification: ").append(n.tickerText).append('\n');
 		}
 		Dialog d = dialog();
 		if (d != null) {
