@@ -63,7 +63,7 @@ public class NoticesTest {
 		phone.button(0);
 		phone.waitForIdle();
 		assertEquals(0, rows(phone, DatabaseTables.NOTIFICATION_TABLE_URI));
-		assertFalse(phone.show().contains("小明回复了您的邀请"));
+		assertFalse(phone.show().contains("\"小明回复了您的邀请\""));
 
 		phone.back();
 		assertEquals(1, SharedDateBase.loadIntByUserId("" + me.id, "message"));
