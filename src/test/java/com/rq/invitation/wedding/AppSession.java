@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
- * show, click ID, type ID TEXT, item ID N [CHILD], hold ID SECONDS, button N, back, wait [SECONDS],
- * answer FILE, shot FILE.png, open ACTIVITY, quit.
+ * show, click ID, type ID TEXT, item ID N [CHILD], pull ID, hold ID SECONDS, button N, back,
+ * wait [SECONDS], answer FILE, shot FILE.png, open ACTIVITY, quit.
  */
 @RunWith(WeddingRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +56,8 @@ public class AppSession {
 				} else if (w[0].equals("item")) {
 					String[] n = w[2].split(" ");
 					phone.item(w[1], Integer.parseInt(n[0]), n.length > 1 ? n[1] : null);
+				} else if (w[0].equals("pull")) {
+					phone.pull(w[1]);
 				} else if (w[0].equals("hold")) {
 					phone.hold(w[1], (long) (Double.parseDouble(w[2]) * 1000));
 				} else if (w[0].equals("open")) {
@@ -75,7 +77,7 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N [CHILD], hold ID SECONDS, button N, back, wait [SECONDS], answer FILE, shot FILE.png, open ACTIVITY, quit");
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N [CHILD], pull ID, hold ID SECONDS, button N, back, wait [SECONDS], answer FILE, shot FILE.png, open ACTIVITY, quit");
 				}
 				if (!w[0].equals("show") && w[0].length() > 0) {
 					System.out.println("ok: " + phone.path());

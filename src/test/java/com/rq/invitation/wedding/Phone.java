@@ -30,6 +30,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -468,6 +469,22 @@ public class Phone {
 		} else {
 			av.performItemClick(row, n, av.getAdapter().getItemId(n));
 		}
+		settle();
+	}
+
+	/** Pulls a list down from its top and lets go, as for pull-to-refresh. */
+	public void pull(String idName) {
+		View v = view(idName);
+		// scrolled to its top first
+		((AbsListView) v).setSelection(0);
+		settle();
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 0, 0));
+		for (int y = 60; y <= 300; y += 60) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 300, 0));
 		settle();
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rq.android.database.SharedDateBase;
@@ -14,6 +15,7 @@ import com.rq.android.tool.Session;
 import com.rq.invitation.wedding.controller.DialogActivity;
 import com.rq.invitation.wedding.controller.DialogThreadActivity;
 import com.rq.invitation.wedding.controller.R;
+import com.rq.invitation.wedding.entity.Dialog;
 import com.rq.invitation.wedding.provider.DatabaseTables;
 import com.rq.invitation.wedding.server.Store;
 
@@ -116,7 +118,7 @@ public class PrivateMessagesTest {
 	}
 
 	@Test
-	public void aReloadFromTheDatabaseIsNotTakenForAFetch() {
+	public void onlyAPullFetchesAndMarksTheInboxUpdated() {
 		Store store = Phone.server().store;
 		store.clear();
 		Store.Account me = account(store, "小红");
@@ -135,6 +137,39 @@ public class PrivateMessagesTest {
 		phone.waitForIdle();
 		assertEquals(false, Session.getAttribute("new_dialog"));
 		assertEquals("no pull-to-refresh ended", "", lastUpdated.getText().toString());
+
+		Store.Message meanwhile = message(store, account(store, "小刚"), me, 1, "在吗");
+		phone.pull("dialog_thread_list");
+		phone.waitForIdle();
+		assertTrue(meanwhile.delivered);
+		assertTrue(phone.show(), phone.show().contains("\"小刚\""));
+		assertTrue(lastUpdated.getText().toString().startsWith("最近更新:"));
+	}
+
+	@Test
+	public void theHistoryComesInPagesOfTwentyFive() {
+		Store store = Phone.server().store;
+		store.clear();
+		Store.Account me = account(store, "小红");
+		Store.Account friend = account(store, "小明");
+		for (int i = 0; i < 30; i++) {
+			message(store, friend, me, 1, "第" + i + "条").sendTime = String.format("2026-05-01 10:%02d:00", i);
+		}
+		Phone phone = new Phone();
+		logIn(me);
+		phone.open(new Intent(phone.app, DialogThreadActivity.class));
+		phone.waitForIdle();
+		phone.item("dialog_thread_list", 1);
+		phone.waitForIdle();
+		ListView history = (ListView) phone.view("dialog_list");
+		assertEquals(1 + 25, history.getAdapter().getCount());
+		phone.pull("dialog_list");
+		phone.waitForIdle();
+		assertEquals(1 + 30, history.getAdapter().getCount());
+		assertEquals("第0条", ((Dialog) history.getAdapter().getItem(1)).content_string);
+		phone.pull("dialog_list");
+		phone.waitForIdle();
+		assertEquals("没有更多信息", phone.toast());
 	}
 
 	static Store.Account account(Store store, String name) {
