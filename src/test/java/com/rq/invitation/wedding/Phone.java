@@ -8,11 +8,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,6 +25,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -47,7 +53,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -90,6 +98,8 @@ public class Phone {
 
 	public final Application app;
 	private final List<Screen> stack = new ArrayList<Screen>();
+	/** The services the app started, running. */
+	public final List<Service> services = new ArrayList<Service>();
 	public Outside outside;
 
 	public Phone() {
@@ -97,6 +107,30 @@ public class Phone {
 		hostActivityThread();
 		hostSms();
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		hostMediaPlayer();
+		hostProviders();
+	}
+
+	/** A phone creates the app's content providers as its process starts (Robolectric waits for first use). */
+	private void hostProviders() {
+		try {
+			ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+			for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+				app.getContentResolver().acquireContentProviderClient(p.authority).close();
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The phone's player takes any sound; having no decoder here, it plays each for five seconds. */
+	private void hostMediaPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(5000, 0);
+			}
+		});
 	}
 
 	/** The stand-in server, started once a JVM on the app's port. */
@@ -218,6 +252,17 @@ public class Phone {
 		}
 	}
 
+	/** Creates and starts a service the app asked for. */
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Every live activity: the started ones and those embedded in their groups. */
 	private List<Activity> live() {
 		List<Activity> all = new ArrayList<Activity>();
@@ -256,6 +301,11 @@ public class Phone {
 		while ((fromContext = shadowOf(app).getNextStartedActivity()) != null) {
 			// started from the application or a service
 			start(fromContext, null, -1);
+			changed = true;
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			startService(service);
 			changed = true;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -340,6 +390,21 @@ public class Phone {
 			}
 		}
 		return false;
+	}
+
+	/** Lets millis of real time pass, the main thread running meanwhile (the app's timers run on their own). */
+	public void pass(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			follow();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		settle();
 	}
 
 	/** The activity on screen: the top one, or the current child of its group. */
@@ -469,6 +534,17 @@ public class Phone {
 		settle();
 	}
 
+	/** Presses a view, holds it for millis (time passes meanwhile) and lets go, as for hold-to-talk. */
+	public void hold(String idName, long millis) {
+		View v = view(idName);
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		pass(millis);
+		long up = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		settle();
+	}
+
 	/** The view with that id name on row n of a list or grid (n counts header rows). */
 	@SuppressWarnings("rawtypes")
 	public View inRow(String listId, int n, String idName) {
@@ -583,6 +659,11 @@ public class Phone {
 		b.append("activity: ").append(path()).append('\n');
 		if (toast() != null) {
 			b.append("toast: ").append(toast()).append('\n');
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			// the status bar: each notification's ticker text
+			b.append("notification: ").append(n.tickerText).append('\n');
 		}
 		Dialog d = dialog();
 		if (d != null) {
