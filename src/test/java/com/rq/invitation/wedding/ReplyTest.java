@@ -2,6 +2,7 @@ package com.rq.invitation.wedding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -85,7 +86,11 @@ public class ReplyTest {
 		alarm.operation.send();
 		phone.settle();
 		NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		boolean reminded = false;
+		for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+			reminded |= String.valueOf(n.tickerText).startsWith("婚礼提醒");
+		}
+		assertTrue(reminded);
 	}
 
 	@Test

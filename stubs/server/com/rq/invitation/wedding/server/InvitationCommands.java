@@ -83,7 +83,7 @@ class InvitationCommands extends Commands {
 					found = s;
 				}
 			}
-			if (found == null || mobile.length() == 0) {
+			if (found == null || (userId == 0 && mobile.length() == 0)) {
 				out.writeInt(0);
 				out.write(invitation(new Store.Sent(), 0).encode());
 				return true;
