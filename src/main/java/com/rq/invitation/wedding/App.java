@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.baidu.mapapi.BMapManager;
 import com.rq.android.database.SharedDateBase;
 import com.rq.android.localInfo.LocalInfo;
+import com.rq.android.tool.FileUtil;
 import com.rq.invitation.wedding.controller.R;
 import com.rq.invitation.wedding.service.InviteService;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -80,6 +81,8 @@ public class App extends Application {
 		packageName = getPackageName();
 		SharedDateBase.init();
 		LocalInfo.imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		// 图片目录: downloaded templates and covers are kept there, and nothing else creates it
+		FileUtil.creatSDDir(LocalInfo.PICTURE);
 		// 后台服务: polls new messages and notices; nothing else starts it.
 		startService(new Intent(this, InviteService.class));
 	}

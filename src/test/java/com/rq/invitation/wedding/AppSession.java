@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
 
 /**
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
- * show, click ID, type ID TEXT, item ID N, button N, back, wait, answer FILE, shot FILE.png, quit.
+ * show, click ID, type ID TEXT, item ID N, tap ID [DX DY], hold ID MS, button N, back, wait, answer FILE,
+ * contact NAME NUMBER.., shot FILE.png, quit.
  */
 @RunWith(WeddingRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,13 @@ public class AppSession {
 					phone.type(w[1], w.length > 2 ? w[2] : "");
 				} else if (w[0].equals("item")) {
 					phone.item(w[1], Integer.parseInt(w[2]));
+				} else if (w[0].equals("tap")) {
+					String[] d = w.length > 2 ? w[2].split(" ") : new String[] { "0", "0" };
+					phone.tap(w[1], Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+				} else if (w[0].equals("hold")) {
+					phone.hold(w[1], Long.parseLong(w[2]));
+				} else if (w[0].equals("contact")) {
+					phone.contact(w[1], w.length > 2 ? w[2].split(" ") : new String[0]);
 				} else if (w[0].equals("button")) {
 					phone.button(Integer.parseInt(w[1]));
 				} else if (w[0].equals("back")) {
@@ -63,7 +71,7 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N, button N, back, wait, answer FILE, shot FILE.png, quit");
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap ID [DX DY], hold ID MS, button N, back, wait, answer FILE, contact NAME NUMBER.., shot FILE.png, quit");
 				}
 				if (!w[0].equals("show") && w[0].length() > 0) {
 					System.out.println("ok: " + phone.path());

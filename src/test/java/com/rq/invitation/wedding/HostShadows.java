@@ -10,6 +10,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
@@ -86,5 +87,14 @@ public class HostShadows {
 
 	@Implements(android.widget.TabHost.TabSpec.class)
 	public static class Spec {
+	}
+
+	/** The phone's SMS: the default subscription without a telephony service; sends are recorded. */
+	@Implements(android.telephony.SmsManager.class)
+	public static class Sms extends ShadowSmsManager {
+		@Implementation
+		protected int getSubscriptionId() {
+			return getDefaultSmsSubscriptionId();
+		}
 	}
 }

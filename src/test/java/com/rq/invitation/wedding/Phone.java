@@ -9,6 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.IPackageManager;
@@ -16,11 +19,19 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,7 +50,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -87,6 +100,14 @@ public class Phone {
 	public Phone() {
 		app = RuntimeEnvironment.getApplication();
 		hostActivityThread();
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		// the phone plays any sound file: one second long
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
 	}
 
 	/** The stand-in server, started once a JVM on the app's port. */
@@ -375,7 +396,8 @@ public class Phone {
 	 */
 	@SuppressWarnings("rawtypes")
 	public void item(String idName, int n) {
-		View v = view(idName);
+		// "popup": the list or grid of the showing popup menu
+		View v = "popup".equals(idName) ? popup().getContentView() : view(idName);
 		if (v instanceof ViewPager) {
 			((ViewPager) v).setCurrentItem(n);
 			settle();
@@ -388,6 +410,39 @@ public class Phone {
 			row = av.getAdapter().getView(n, null, av);
 		}
 		av.performItemClick(row, n, av.getAdapter().getItemId(n));
+		settle();
+	}
+
+	/** Taps a view: a finger down and up at its centre, moved by dx, dy pixels (a map's point). */
+	public void tap(String idName, int dx, int dy) {
+		touch(idName, dx, dy, 0);
+	}
+
+	/** Holds a finger on a view's centre while ms milliseconds pass (hold to record, long press). */
+	public void hold(String idName, long ms) {
+		touch(idName, 0, 0, ms);
+	}
+
+	private void touch(String idName, int dx, int dy, long ms) {
+		View v = view(idName);
+		// scrolled into sight first, as the user would
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		settle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2 + dx, y = at[1] + v.getHeight() / 2 + dy;
+		long down = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		settle();
+		for (long passed = 0; passed < ms; passed += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 
@@ -474,6 +529,22 @@ public class Phone {
 			requester.callOnActivityResult(o.requestCode, Activity.RESULT_OK, result);
 		}
 		settle();
+	}
+
+	/** Puts an entry in the phone book, as the phone's contacts app does. */
+	public void contact(String name, String... numbers) {
+		ContentResolver cr = app.getContentResolver();
+		long id = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, new ContentValues()));
+		ContentValues v = new ContentValues();
+		v.put(Data.RAW_CONTACT_ID, id);
+		v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		v.put(StructuredName.DISPLAY_NAME, name);
+		cr.insert(Data.CONTENT_URI, v);
+		for (String number : numbers) {
+			v.put(Data.MIMETYPE, CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+			v.put(CommonDataKinds.Phone.NUMBER, number);
+			cr.insert(Data.CONTENT_URI, v);
+		}
 	}
 
 	// ---------------------------------------------------------------- what is on screen
