@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
- * show, click ID, type ID TEXT, item ID N, tap ID [DX DY], hold ID MS, button N, back, wait, answer FILE,
+ * show, click ID [ROW], type ID TEXT, item ID N, tap ID [DX DY], hold ID MS [DX DY], button N, back, wait, answer FILE,
  * contact NAME NUMBER.., shot FILE.png, quit.
  */
 @RunWith(WeddingRunner.class)
@@ -47,6 +47,8 @@ public class AppSession {
 					break;
 				} else if (w[0].equals("show")) {
 					System.out.print(phone.show());
+				} else if (w[0].equals("click") && w.length > 2) {
+					phone.click(w[1], Integer.parseInt(w[2]));
 				} else if (w[0].equals("click")) {
 					phone.click(w[1]);
 				} else if (w[0].equals("type")) {
@@ -57,7 +59,8 @@ public class AppSession {
 					String[] d = w.length > 2 ? w[2].split(" ") : new String[] { "0", "0" };
 					phone.tap(w[1], Integer.parseInt(d[0]), Integer.parseInt(d[1]));
 				} else if (w[0].equals("hold")) {
-					phone.hold(w[1], Long.parseLong(w[2]));
+					String[] d = (w[2] + " 0 0").split(" ");
+					phone.hold(w[1], Integer.parseInt(d[1]), Integer.parseInt(d[2]), Long.parseLong(d[0]));
 				} else if (w[0].equals("contact")) {
 					phone.contact(w[1], w.length > 2 ? w[2].split(" ") : new String[0]);
 				} else if (w[0].equals("button")) {
@@ -71,7 +74,7 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap ID [DX DY], hold ID MS, button N, back, wait, answer FILE, contact NAME NUMBER.., shot FILE.png, quit");
+					System.out.println("commands: show, click ID [ROW], type ID TEXT, item ID N, tap ID [DX DY], hold ID MS [DX DY], button N, back, wait, answer FILE, contact NAME NUMBER.., shot FILE.png, quit");
 				}
 				if (!w[0].equals("show") && w[0].length() > 0) {
 					System.out.println("ok: " + phone.path());

@@ -360,14 +360,31 @@ public class Phone {
 		throw new AssertionError("no view " + idName + " on screen in " + path());
 	}
 
+	/** The view with this id that is in sight (of a pager, the page it shows), else view(idName). */
+	private View inSight(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = find(windows.get(i), id, true);
+			if (v != null) {
+				return v;
+			}
+		}
+		return view(idName);
+	}
+
 	private static View find(View root, int id) {
-		if (root.getId() == id && root.isShown()) {
+		return find(root, id, false);
+	}
+
+	private static View find(View root, int id, boolean inSight) {
+		if (root.getId() == id && root.isShown() && (!inSight || root.getGlobalVisibleRect(new Rect()))) {
 			return root;
 		}
 		if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) root;
 			for (int i = g.getChildCount() - 1; i >= 0; i--) {
-				View v = find(g.getChildAt(i), id);
+				View v = find(g.getChildAt(i), id, inSight);
 				if (v != null) {
 					return v;
 				}
@@ -418,13 +435,43 @@ public class Phone {
 		touch(idName, dx, dy, 0);
 	}
 
-	/** Holds a finger on a view's centre while ms milliseconds pass (hold to record, long press). */
-	public void hold(String idName, long ms) {
-		touch(idName, 0, 0, ms);
+	/** Holds a finger on a view's centre, moved by dx, dy, while ms milliseconds pass (hold to record, long press). */
+	public void hold(String idName, int dx, int dy, long ms) {
+		touch(idName, dx, dy, ms);
+	}
+
+	/** Presses the view with this id in row n (as show numbers it) of the list or grid that has one. */
+	public void click(String idName, int row) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			List<AdapterView<?>> lists = new ArrayList<AdapterView<?>>();
+			lists(windows.get(i), lists);
+			for (AdapterView<?> av : lists) {
+				View r = av.getChildAt(row - av.getFirstVisiblePosition());
+				View v = r == null ? null : r.findViewById(id);
+				if (v != null && v.isShown()) {
+					v.performClick();
+					settle();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no view " + idName + " in row " + row + " on screen in " + path());
+	}
+
+	private static void lists(View v, List<AdapterView<?>> lists) {
+		if (v instanceof AdapterView && v.isShown()) {
+			lists.add((AdapterView<?>) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), lists);
+			}
+		}
 	}
 
 	private void touch(String idName, int dx, int dy, long ms) {
-		View v = view(idName);
+		View v = inSight(idName);
 		// scrolled into sight first, as the user would
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		settle();

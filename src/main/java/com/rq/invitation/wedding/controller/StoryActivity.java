@@ -171,7 +171,7 @@ public class StoryActivity extends BaseActivity {
 				okView.setVisibility(position == views.size() - 1 ? View.VISIBLE : View.GONE);
 				cancelView.setVisibility(position == views.size() - 1 ? View.VISIBLE : View.GONE);
 				setContentVisi(position == 1);
-				// Before the first page change lastIndex is -1, so page 0 is saved. The newly
+				// Before the first page change lastIndex is page 0, which is saved. The newly
 				// selected page only gets its real images through the message that savePage posts
 				// when it finishes. If checkPage refuses the old page, the new page keeps its
 				// placeholders.
@@ -899,13 +899,12 @@ public class StoryActivity extends BaseActivity {
 			cancelView = findViewById(R.id.story_back);
 			preView = findViewById(R.id.story_pre);
 			nextView = findViewById(R.id.story_next);
-			lastIndex = -1;
+			lastIndex = 0;
 					
 			preView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// lastIndex stays -1 until the first page change, so the previous button does
-					// nothing before that.
+					// On page 0 the previous button does nothing.
 					int num = lastIndex - 1;
 					if (num >= 0) {
 						mPager.setCurrentItem(num, false);
@@ -916,7 +915,6 @@ public class StoryActivity extends BaseActivity {
 			nextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// lastIndex -1 is treated as page 0.
 					int num = lastIndex == -1 ? 0 : lastIndex;
 					num++;
 					if (num < views.size()) {
