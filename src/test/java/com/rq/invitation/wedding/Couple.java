@@ -2,6 +2,8 @@ package com.rq.invitation.wedding;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.rq.android.database.SharedDateBase;
@@ -10,6 +12,7 @@ import com.rq.invitation.wedding.controller.ComposeActivity;
 import com.rq.invitation.wedding.server.Store;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -54,6 +57,17 @@ class Couple {
 		phone.back();
 	}
 
+	/** A photo as the gallery or camera gives it. */
+	static File picture() throws IOException {
+		File f = File.createTempFile("photo", ".jpg");
+		Bitmap bm = Bitmap.createBitmap(200, 240, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(f);
+		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
 	/** A file the stand-in serves, read over HTTP. */
 	static byte[] http(String url) throws IOException {
 		InputStream in = new URL(url).openStream();
@@ -70,6 +84,14 @@ class Couple {
 	 */
 	static void waitFor(Phone phone, String screenOrToast) {
 		for (int i = 0; i < 150 && !phone.path().endsWith(screenOrToast) && !screenOrToast.equals(phone.toast()); i++) {
+			pass(phone);
+		}
+		pass(phone);
+	}
+
+	/** Lets time pass while a progress dialog shows (background work running). */
+	static void working(Phone phone) {
+		for (int i = 0; i < 150 && phone.dialog() != null; i++) {
 			pass(phone);
 		}
 		pass(phone);
