@@ -44,7 +44,7 @@ public class PhoneBook extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		if (uri.getPath().equals("/raw_contacts")) {
-			long id = db.insert("raw_contacts", null, values);
+			long id = db.insert("raw_contacts", "display_name", values);
 			db.execSQL("update raw_contacts set lookup = ? where _id = ?", new Object[] { "lookup" + id, id });
 			return ContentUris.withAppendedId(uri, id);
 		}
