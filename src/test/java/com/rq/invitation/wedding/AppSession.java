@@ -15,8 +15,9 @@ import java.util.regex.Pattern;
 
 /**
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
- * show, click ID, type ID TEXT, item ID N, tap LIST N ID, pull ID DY, hold ID SECONDS, button N,
- * back, wait [SECONDS], answer FILE, shot FILE.png, open ACTIVITY, quit.
+ * show, click ID, type ID TEXT, item ID N, tap LIST N ID, touch ID [DX DY], pull ID DY,
+ * hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER..,
+ * shot FILE.png, open ACTIVITY, quit.
  */
 @RunWith(WeddingRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,8 +61,14 @@ public class AppSession {
 					phone.tap(w[1], Integer.parseInt(r[0]), r[1]);
 				} else if (w[0].equals("pull")) {
 					phone.pull(w[1], Integer.parseInt(w[2]));
+				} else if (w[0].equals("touch")) {
+					String[] d = w.length > 2 ? w[2].split(" ") : new String[] { "0", "0" };
+					phone.touch(w[1], Integer.parseInt(d[0]), Integer.parseInt(d[1]));
 				} else if (w[0].equals("hold")) {
-					phone.hold(w[1], (long) (Double.parseDouble(w[2]) * 1000));
+					String[] d = (w[2] + " 0 0").split(" ");
+					phone.hold(w[1], Integer.parseInt(d[1]), Integer.parseInt(d[2]), (long) (Double.parseDouble(d[0]) * 1000));
+				} else if (w[0].equals("contact")) {
+					phone.contact(w[1], w.length > 2 ? w[2].split(" ") : new String[0]);
 				} else if (w[0].equals("open")) {
 					// a screen nothing starts: its class name, in the controller package unless given in full
 					String name = w[1].contains(".") ? w[1] : "com.rq.invitation.wedding.controller." + w[1];
@@ -79,7 +86,7 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap LIST N ID, pull ID DY, hold ID SECONDS, button N, back, wait [SECONDS], answer FILE, shot FILE.png, open ACTIVITY, quit");
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap LIST N ID, touch ID [DX DY], pull ID DY, hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER.., shot FILE.png, open ACTIVITY, quit");
 				}
 				if (!w[0].equals("show") && w[0].length() > 0) {
 					System.out.println("ok: " + phone.path());

@@ -12,6 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,11 +24,17 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -107,6 +116,7 @@ public class Phone {
 		hostActivityThread();
 		hostSms();
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		hostMediaPlayer();
 		hostProviders();
 	}
@@ -456,14 +466,31 @@ public class Phone {
 		throw new AssertionError("no view " + idName + " on screen in " + path());
 	}
 
+	/** The view with this id that is in sight (of a pager, the page it shows), else view(idName). */
+	private View inSight(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = find(windows.get(i), id, true);
+			if (v != null) {
+				return v;
+			}
+		}
+		return view(idName);
+	}
+
 	private static View find(View root, int id) {
-		if (root.getId() == id && root.isShown()) {
+		return find(root, id, false);
+	}
+
+	private static View find(View root, int id, boolean inSight) {
+		if (root.getId() == id && root.isShown() && (!inSight || root.getGlobalVisibleRect(new Rect()))) {
 			return root;
 		}
 		if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) root;
 			for (int i = g.getChildCount() - 1; i >= 0; i--) {
-				View v = find(g.getChildAt(i), id);
+				View v = find(g.getChildAt(i), id, inSight);
 				if (v != null) {
 					return v;
 				}
@@ -534,14 +561,34 @@ public class Phone {
 		settle();
 	}
 
+	/** Touches a view: a finger down and up at its centre, moved by dx, dy pixels (a map's point). */
+	public void touch(String idName, int dx, int dy) {
+		hold(idName, dx, dy, 0);
+	}
+
 	/** Presses a view, holds it for millis (time passes meanwhile) and lets go, as for hold-to-talk. */
 	public void hold(String idName, long millis) {
-		View v = view(idName);
+		hold(idName, 0, 0, millis);
+	}
+
+	/**
+	 * Holds a finger on a view's centre, moved by dx, dy, while millis pass (hold to record, long
+	 * press); the view is scrolled into sight first, as the user would.
+	 */
+	public void hold(String idName, int dx, int dy, long millis) {
+		View v = inSight(idName);
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		settle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2 + dx, y = at[1] + v.getHeight() / 2 + dy;
 		long down = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		pass(millis);
-		long up = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		settle();
+		if (millis > 0) {
+			pass(millis);
+		}
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 
@@ -564,6 +611,22 @@ public class Phone {
 	public void tap(String listId, int n, String idName) {
 		inRow(listId, n, idName).performClick();
 		settle();
+	}
+
+	/** Puts an entry in the phone book, as the phone's contacts app does. */
+	public void contact(String name, String... numbers) {
+		ContentResolver cr = app.getContentResolver();
+		long id = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, new ContentValues()));
+		ContentValues v = new ContentValues();
+		v.put(Data.RAW_CONTACT_ID, id);
+		v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		v.put(StructuredName.DISPLAY_NAME, name);
+		cr.insert(Data.CONTENT_URI, v);
+		for (String number : numbers) {
+			v.put(Data.MIMETYPE, CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+			v.put(CommonDataKinds.Phone.NUMBER, number);
+			cr.insert(Data.CONTENT_URI, v);
+		}
 	}
 
 	/** The showing dialog, or null. */
