@@ -2,7 +2,6 @@ package com.rq.invitation.wedding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -125,7 +124,7 @@ public class BrowseTest {
 
 	/**
 	 * The owner, logged in, opens "my invitation" and presses modify: 1229, then the voice comes
-	 * down for the composer. Returns the phone with that work done, before Compose opens.
+	 * down for the composer, which opens.
 	 */
 	static Phone ownerModifies(Store.Sent s, final List<Throwable> crashes) throws Exception {
 		Phone phone = HotWeddingsTest.stroll();
@@ -145,20 +144,14 @@ public class BrowseTest {
 		};
 		phone.click("title_rightImg3");
 		File temp = new File(LocalInfo.AUDIO + s.ownerId + "/temp_record_sound.doa");
-		for (int i = 0; i < 100 && !temp.exists(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 150 && !phone.path().endsWith("ComposeActivity"); i++) {
+			phone.settle();
 			Thread.sleep(100);
 		}
-		// the rest of the work after the download
-		Thread.sleep(500);
+		// the voice came down for the composer, which edits the sent invitation again
 		assertEquals("voice", new String(Files.readAllBytes(temp.toPath()), "UTF-8"));
-		assertEquals(Boolean.TRUE, Session.getAttribute("extra_isresend"));
+		assertEquals("MainActivity > LoginMyInviActivity > ComposeActivity", phone.path());
 		return phone;
-	}
-
-	/** Compose's own layout comes with the compose area's job. */
-	static void assumeCompose(Phone phone) {
-		assumeTrue(phone.app.getResources().getIdentifier("compose_layout", "layout", phone.app.getPackageName()) != 0);
 	}
 
 	@Test
@@ -171,9 +164,7 @@ public class BrowseTest {
 		assertTrue(crashes.toString(), crashes.isEmpty());
 		BaseActivityGroup group = (BaseActivityGroup) phone.top().getParent();
 		assertEquals(s.story.pages.get(0).picUrl, group.getInvitation().story.cover);
-		assumeCompose(phone);
-		phone.waitForIdle();
-		assertEquals("MainActivity > LoginMyInviActivity > ComposeActivity", phone.path());
+		assertTrue(((com.rq.invitation.wedding.controller.ComposeActivity) phone.top()).isResended);
 	}
 
 	@Test
@@ -185,8 +176,5 @@ public class BrowseTest {
 		List<Throwable> crashes = new ArrayList<Throwable>();
 		Phone phone = ownerModifies(s, crashes);
 		assertTrue(crashes.toString(), crashes.isEmpty());
-		assumeCompose(phone);
-		phone.waitForIdle();
-		assertEquals("MainActivity > LoginMyInviActivity > ComposeActivity", phone.path());
 	}
 }

@@ -136,8 +136,8 @@ class AccountCommands extends Commands {
 			String mobile = utf(in);
 			in.readByte();
 			for (Store.Account a : store.accounts.values()) {
-				if (a.mobile.equals(mobile)) {
-					// 2 = the mobile is bound already
+				if (a.mobile.equals(mobile) && a.regType >= 0) {
+					// 2 = the mobile is bound already (a guest's own account is not bound)
 					out.writeByte(2);
 					utf(out, "");
 					return true;

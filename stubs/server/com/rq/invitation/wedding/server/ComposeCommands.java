@@ -44,7 +44,7 @@ class ComposeCommands extends Commands {
 			out.writeInt(InvitationCommands.pages(found.size(), rows));
 			out.writeInt(found.size());
 			for (Store.Template t : shown) {
-				story(out, t.story);
+				out.write(InvitationCommands.story(t.story).encode());
 			}
 			return true;
 		}
@@ -88,6 +88,9 @@ class ComposeCommands extends Commands {
 			g.mobile = utf(in);
 			g.name = utf(in);
 			g.replyUserId = in.readInt();
+			if (g.replyUserId == 0) {
+				g.replyUserId = store.byMobile(g.mobile).id;
+			}
 			s.guests.add(g);
 		}
 		Upload cover = upload(in);
@@ -148,7 +151,7 @@ class ComposeCommands extends Commands {
 				old.smallCover = s.smallCover;
 			}
 			for (Store.Guest g : s.guests) {
-				if (guest(old, g.mobile) == null) {
+				if (old.guest(g.mobile) == null) {
 					old.guests.add(g);
 				}
 			}
@@ -162,15 +165,6 @@ class ComposeCommands extends Commands {
 		out.writeInt(invId);
 		out.writeByte(status);
 		utf(out, smsUrl);
-	}
-
-	private static Store.Guest guest(Store.Sent s, String mobile) {
-		for (Store.Guest g : s.guests) {
-			if (g.mobile.equals(mobile)) {
-				return g;
-			}
-		}
-		return null;
 	}
 
 	/** An 8-character code no other invitation has. */
@@ -253,42 +247,6 @@ class ComposeCommands extends Commands {
 			c.callY = p.callY;
 		}
 		return c;
-	}
-
-	/** A story in the layout of the app's Story record. */
-	static void story(DataOutputStream out, Store.Story s) throws IOException {
-		out.writeInt(s.templateId);
-		utf(out, s.name);
-		out.writeInt(s.pages.size());
-		for (Store.Page p : s.pages) {
-			out.writeInt(p.page);
-			utf(out, p.pageBack);
-			utf(out, p.picUrl);
-			utf(out, p.storyPicUrl);
-			utf(out, p.picX);
-			utf(out, p.picY);
-			out.writeInt(p.picH);
-			out.writeInt(p.picW);
-			utf(out, p.script);
-			out.writeInt(p.contentSize);
-			utf(out, p.contentX);
-			utf(out, p.contentY);
-			out.writeInt(p.contentH);
-			out.writeInt(p.contentW);
-			utf(out, p.fontColor);
-			out.writeInt(p.fontSize);
-			out.writeInt(p.fontPos);
-			utf(out, p.timeX);
-			utf(out, p.timeY);
-			utf(out, p.addressX);
-			utf(out, p.addressY);
-			utf(out, p.signX);
-			utf(out, p.signY);
-			utf(out, p.callX);
-			utf(out, p.callY);
-		}
-		out.writeByte(s.isFree);
-		utf(out, s.coverPic);
 	}
 
 	/**

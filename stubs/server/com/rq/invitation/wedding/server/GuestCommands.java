@@ -68,12 +68,11 @@ class GuestCommands extends Commands {
 				String mobile = utf(in);
 				String name = utf(in);
 				int receiverId = in.readInt();
-				Store.Guest g = guest(s, mobile);
+				Store.Guest g = s.guest(mobile);
 				if (g == null) {
 					g = new Store.Guest();
 					g.mobile = mobile;
-					g.ifSender = 1;
-					g.replyUserId = receiverId != 0 ? receiverId : guestId(mobile);
+					g.replyUserId = receiverId != 0 ? receiverId : store.byMobile(mobile).id;
 					s.guests.add(g);
 				}
 				g.name = name;
@@ -273,31 +272,6 @@ class GuestCommands extends Commands {
 		j.tag = g.tag;
 		j.tagId = g.tagId;
 		return j;
-	}
-
-	private static Store.Guest guest(Store.Sent s, String mobile) {
-		for (Store.Guest g : s.guests) {
-			if (g.mobile.equals(mobile)) {
-				return g;
-			}
-		}
-		return null;
-	}
-
-	/** The user a mobile stands for: the account bound to it, the guest it already is elsewhere, or a new id. */
-	private int guestId(String mobile) {
-		for (Store.Account a : store.accounts.values()) {
-			if (a.mobile.length() > 0 && a.mobile.equals(mobile)) {
-				return a.id;
-			}
-		}
-		for (Store.Sent s : store.invitations) {
-			Store.Guest g = guest(s, mobile);
-			if (g != null && g.replyUserId != 0) {
-				return g.replyUserId;
-			}
-		}
-		return store.newId();
 	}
 
 	private static String guestName(Store.Sent s, int userId) {

@@ -89,7 +89,7 @@ class InvitationCommands extends Commands {
 				return true;
 			}
 			if (userId == 0) {
-				userId = byMobile(mobile).id;
+				userId = store.byMobile(mobile).id;
 			}
 			if (!found.receivedBy.contains(userId)) {
 				found.receivedBy.add(userId);
@@ -174,21 +174,6 @@ class InvitationCommands extends Commands {
 		}
 		}
 		return false;
-	}
-
-	/** The account of a mobile; a guest without one gets an account of its own (regType -1). */
-	private Store.Account byMobile(String mobile) {
-		for (Store.Account a : store.accounts.values()) {
-			if (mobile.equals(a.mobile)) {
-				return a;
-			}
-		}
-		Store.Account a = new Store.Account();
-		a.id = store.newId();
-		a.regType = -1;
-		a.mobile = mobile;
-		store.accounts.put(a.id, a);
-		return a;
 	}
 
 	/** The guest of an invitation who is that user, by id or by the account's mobile. */

@@ -94,6 +94,31 @@ public class Store {
 		return null;
 	}
 
+	/**
+	 * The account a mobile stands for: the one bound to it, else the guest account it has (regType
+	 * -1), else a new guest account.
+	 */
+	public Account byMobile(String mobile) {
+		Account guest = null;
+		for (Account a : accounts.values()) {
+			if (mobile.equals(a.mobile)) {
+				if (a.regType >= 0) {
+					return a;
+				}
+				guest = a;
+			}
+		}
+		if (guest != null) {
+			return guest;
+		}
+		Account a = new Account();
+		a.id = newId();
+		a.regType = -1;
+		a.mobile = mobile;
+		accounts.put(a.id, a);
+		return a;
+	}
+
 	public Sent invitation(int id) {
 		for (Sent s : invitations) {
 			if (s.id == id) {
@@ -158,13 +183,25 @@ public class Store {
 		public final List<Post> timeline = new ArrayList<Post>();
 		public final List<LobbyPost> lobby = new ArrayList<LobbyPost>();
 		public final List<Photo> album = new ArrayList<Photo>();
+
+		/** The guest with that mobile, or null. */
+		public Guest guest(String mobile) {
+			for (Guest g : guests) {
+				if (g.mobile.equals(mobile)) {
+					return g;
+				}
+			}
+			return null;
+		}
 	}
 
 	/** A guest of an invitation, the fields of the app's Join record, and the reply. */
 	public static class Guest {
 		public String name = "", headPic = "", mobile = "", notes = "", tag = "", reasons = "",
 				replyTime = "", callTime = "";
-		public byte know, isReply, replyStatus, ifSender, callState;
+		public byte know, isReply, replyStatus, callState;
+		/** 0 marks the sender's own row; a guest is 1. */
+		public byte ifSender = 1;
 		public int joins, replyUserId, tableId, reserved, tagId;
 	}
 
