@@ -57,15 +57,15 @@ public class AlbumTest {
 		onDevice(phone, "婚纱照", "d.jpg", 10, 10);
 
 		phone.open(new Intent(phone.app, PhotoActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 0));
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		GridView grid = (GridView) phone.view("photo_gridview");
 		assertEquals("the add tile and two photos", 3, grid.getAdapter().getCount());
 		phone.item("photo_gridview", 0);
-		LobbyArea.menu(phone, 0);
-		LobbyArea.idle(phone);
+		phone.item("popup", 0);
+		phone.waitForIdle();
 		assertTrue(phone.show().contains("\"婚纱照(1)\""));
 		phone.item("all_photo_list", 0);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		phone.item("pick_album_grid", 0);
 		phone.item("pick_album_grid", 1);
 		phone.item("pick_album_grid", 2);
@@ -82,7 +82,7 @@ public class AlbumTest {
 		phone.back();
 		phone.click("pick_photo_confirm_btn");
 		phone.button(0);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("图片发送成功", phone.toast());
 		assertEquals(4, s.album.size());
 		assertArrayEquals(Files.readAllBytes(cropped.toPath()), Phone.server().files.get(s.album.get(2).bigUrl));
@@ -91,11 +91,11 @@ public class AlbumTest {
 
 		// the camera, cropped
 		phone.item("photo_gridview", 0);
-		LobbyArea.menu(phone, 1);
+		phone.item("popup", 1);
 		File shot = LobbyArea.picture(phone.app, "shot.jpg", 60, 40);
 		phone.answer(shot);
 		phone.answer(shot);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), Phone.server().files.get(s.album.get(4).bigUrl));
 		phone.item("photo_gridview", 1);
 		assertEquals("大图浏览(1/5)", phone.text("title_name"));
@@ -107,7 +107,7 @@ public class AlbumTest {
 		phone.item("photo_gridview", 2);
 		phone.click("photo_delete_layout");
 		phone.button(0);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals(3, s.album.size());
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("编辑", phone.text("title_rightImg"));
@@ -120,12 +120,12 @@ public class AlbumTest {
 		Phone phone = new Phone();
 		Store.Sent s = LobbyArea.ownInvitation(store, "新郎");
 		phone.open(new Intent(phone.app, PhotoActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 2));
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("相册里还没有照片", phone.text("photo_empty_tv"));
 		phone.back();
 		inAlbum(phone, store, s, "old.jpg");
 		phone.open(new Intent(phone.app, PhotoActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 2));
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("", phone.text("title_rightImg"));
 		phone.item("photo_gridview", 0);
 		assertEquals("大图浏览(1/1)", phone.text("title_name"));
@@ -142,19 +142,19 @@ public class AlbumTest {
 			onDevice(phone, "Camera", i + ".jpg", 10, 10);
 		}
 		phone.open(new Intent(phone.app, PhotoActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 0));
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		phone.item("photo_gridview", 0);
-		LobbyArea.menu(phone, 0);
-		LobbyArea.idle(phone);
+		phone.item("popup", 0);
+		phone.waitForIdle();
 		phone.item("all_photo_list", 0);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		for (int i = 0; i < 11; i++) {
 			phone.item("pick_album_grid", i);
 		}
 		assertEquals("一次只能上传10张哦", phone.toast());
 		assertEquals("确定\r\n10/10", phone.text("pick_photo_confirm_btn"));
 		phone.click("title_rightImg");
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("PhotoActivity", phone.path());
 		assertTrue(s.album.isEmpty());
 	}

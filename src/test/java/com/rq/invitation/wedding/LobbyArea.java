@@ -2,19 +2,13 @@ package com.rq.invitation.wedding;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.rq.android.database.SharedDateBase;
-import com.rq.invitation.wedding.controller.R;
 import com.rq.invitation.wedding.net.rep.AttentionUser;
 import com.rq.invitation.wedding.net.rep.TimePicFile;
 import com.rq.invitation.wedding.net.rep.TimesForum;
@@ -100,32 +94,6 @@ class LobbyArea {
 		return f;
 	}
 
-	static void touch(View v, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
-		e.setLocation(10, y);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	/** A finger held on the view for the given time, then lifted. */
-	static void hold(Phone phone, View v, long millis) throws InterruptedException {
-		touch(v, MotionEvent.ACTION_DOWN, 10);
-		Thread.sleep(millis);
-		touch(v, MotionEvent.ACTION_UP, 10);
-		phone.settle();
-	}
-
-	/** Scrolls a list to its top and pulls it down, as a finger does. */
-	static void pull(Phone phone, ListView list) {
-		list.setSelection(0);
-		phone.settle();
-		touch(list, MotionEvent.ACTION_DOWN, 10);
-		touch(list, MotionEvent.ACTION_MOVE, 400);
-		touch(list, MotionEvent.ACTION_MOVE, 800);
-		touch(list, MotionEvent.ACTION_UP, 800);
-		phone.settle();
-	}
-
 	/** The last screen the app asked for, taken off the phone's queue without being opened. */
 	static Intent started(Phone phone) {
 		HostShadows.Start st = HostShadows.starts.remove(HostShadows.starts.size() - 1);
@@ -133,33 +101,8 @@ class LobbyArea {
 		return st.intent;
 	}
 
-	/**
-	 * Lets time pass until the replies are in: the phone's quiet spell, after any progress dialog
-	 * or sending banner is gone (on a busy machine an answer can take longer than the spell).
-	 */
-	static void idle(Phone phone) throws InterruptedException {
-		for (int i = 0; i < 300 && busy(phone); i++) {
-			Thread.sleep(100);
-			phone.settle();
-		}
-		phone.waitForIdle();
-	}
-
-	private static boolean busy(Phone phone) {
-		View sending = phone.top() == null ? null : phone.top().findViewById(R.id.photo_title_layout);
-		return phone.dialog() instanceof ProgressDialog || (sending != null && sending.isShown());
-	}
-
 	/** Row n of a list (header rows counted), as the list's adapter binds it. */
 	static View row(ListView list, int n) {
 		return list.getAdapter().getView(n, null, list);
-	}
-
-	/** Taps item n of the popup menu that shows. */
-	@SuppressWarnings("rawtypes")
-	static void menu(Phone phone, int n) {
-		AdapterView grid = (GridView) phone.popup().getContentView();
-		grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
-		phone.settle();
 	}
 }

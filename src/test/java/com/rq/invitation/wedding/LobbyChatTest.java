@@ -67,12 +67,12 @@ public class LobbyChatTest {
 
 		LobbyActivity lobby = (LobbyActivity) phone.open(new Intent(phone.app, LobbyActivity.class)
 				.putExtra("extra_invitationid", s.id).putExtra("extra_mode", 0));
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		ListView list = (ListView) phone.view("dialog_list");
 		assertEquals("the newest 25 and the pull header", 26, list.getAdapter().getCount());
 		assertTrue(phone.show().contains("第30条"));
-		LobbyArea.pull(phone, list);
-		LobbyArea.idle(phone);
+		phone.pull("dialog_list", 300);
+		phone.waitForIdle();
 		assertEquals(31, list.getAdapter().getCount());
 		assertTrue(phone.show().contains("第1条"));
 
@@ -84,15 +84,15 @@ public class LobbyChatTest {
 		phone.item("func_panel_grid", 0);
 		phone.item("dialog_facegrid", 0);
 		phone.click("dialog_hidden_send_btn");
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("恭喜[face1]", s.lobby.get(30).forumContent);
 		assertTrue(phone.show().contains("\"我\" \"恭喜[face1]\""));
 
 		// a voice note, held for two ticks of the recorder
 		phone.click("dialog_hidden_type_iv");
 		phone.item("func_panel_grid", 3);
-		LobbyArea.hold(phone, phone.view("voice_btn"), 1500);
-		LobbyArea.idle(phone);
+		phone.hold("voice_btn", 1500);
+		phone.waitForIdle();
 		Store.LobbyPost voice = s.lobby.get(31);
 		assertEquals(2, voice.contentType);
 		assertEquals(2, voice.playLength);
@@ -100,16 +100,16 @@ public class LobbyChatTest {
 		// a picture from the gallery, cropped
 		phone.click("dialog_hidden_type_iv");
 		phone.item("func_panel_grid", 1);
-		LobbyArea.menu(phone, 1);
+		phone.item("popup", 1);
 		File picture = LobbyArea.picture(lobby, "p.jpg", 40, 30);
 		phone.answer(picture);
 		phone.answer(picture);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Phone.server().files.get(s.lobby.get(32).note));
 
 		// the place where the phone is
 		phone.item("func_panel_grid", 2);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		Store.LobbyPost place = s.lobby.get(33);
 		assertEquals("上海市人民广场", place.forumContent);
 		assertEquals("31.2304", place.addressX);
@@ -117,7 +117,7 @@ public class LobbyChatTest {
 		// a shake posts "摇一摇" and reloads the newest rows, which now hold the server's URLs
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 0, 9.8f }).build());
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("摇一摇", s.lobby.get(34).forumContent);
 		assertTrue(phone.show().contains("\"我\" \"摇一摇\""));
 
@@ -169,7 +169,7 @@ public class LobbyChatTest {
 		Phone phone = new Phone();
 		Store.Sent s = LobbyArea.ownInvitation(store, "新郎");
 		phone.open(new Intent(phone.app, LobbyActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 1));
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("0条消息", phone.text("dialog_thread_empty_tv"));
 		phone.type("dialog_edt", "你好");
 		phone.click("dialog_send_btn");
@@ -182,11 +182,11 @@ public class LobbyChatTest {
 
 		// the invitation is gone from the server meanwhile
 		phone.open(new Intent(phone.app, LobbyActivity.class).putExtra("extra_invitationid", s.id).putExtra("extra_mode", 0));
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		store.invitations.clear();
 		phone.type("dialog_edt", "你好");
 		phone.click("dialog_send_btn");
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("发送失败", phone.toast());
 		assertEquals("0条消息", phone.text("dialog_thread_empty_tv"));
 		assertTrue(s.lobby.isEmpty());

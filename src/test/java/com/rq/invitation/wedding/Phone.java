@@ -363,13 +363,14 @@ public class Phone {
 
 	/**
 	 * Lets time pass until the replies and background work are in: the main thread has been quiet
-	 * for a while and no wait dialog shows, or the bound is reached.
+	 * for a while, no wait dialog shows and the server answers nothing, or the bound is reached.
 	 */
 	public void waitForIdle() {
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (System.currentTimeMillis() < end && quiet < 6) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || waiting();
+			WeddingServer server = WeddingServer.get();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || waiting() || (server != null && server.busy());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			busy |= follow();
 			quiet = busy ? 0 : quiet + 1;
@@ -576,7 +577,15 @@ public class Phone {
 	 * press); the view is scrolled into sight first, as the user would.
 	 */
 	public void hold(String idName, int dx, int dy, long millis) {
-		View v = inSight(idName);
+		hold(inSight(idName), dx, dy, millis);
+	}
+
+	/** Touches a view where it is (one on a list row, say: see inRow). */
+	public void touch(View v) {
+		hold(v, 0, 0, 0);
+	}
+
+	private void hold(View v, int dx, int dy, long millis) {
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		settle();
 		int[] at = new int[2];

@@ -13,7 +13,6 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -58,25 +57,25 @@ public class TimeStreamTest {
 		File shot = LobbyArea.picture(write, "shot.jpg", 40, 30);
 		File kept = LobbyArea.picture(write, "kept.jpg", 30, 40);
 		phone.item("write_time_grid", 0);
-		LobbyArea.menu(phone, 0);
+		phone.item("popup", 0);
 		phone.answer(shot);
 		phone.answer(shot);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		phone.item("write_time_grid", 1);
-		LobbyArea.menu(phone, 1);
+		phone.item("popup", 1);
 		phone.answer(kept);
 		phone.answer(kept);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		phone.item("write_time_grid", 0);
 		assertEquals("OnePicBrowseAct", phone.path());
 		assertEquals(40, ((StoryBGView) phone.view("time_pic_brows")).getBitmap().getWidth());
 		phone.back();
 		phone.type("write_times_comment", "第一次约会");
 		phone.item("write_times_menu_list", 0);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertTrue(phone.show().contains("上海市人民广场"));
 		phone.click("title_rightImg");
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("发送成功", phone.toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
 		Store.Post p = s.timeline.get(0);
@@ -96,31 +95,28 @@ public class TimeStreamTest {
 		p.comments.add(c);
 		Activity comments = phone.open(new Intent(phone.app, TimesCommentActivity.class)
 				.putExtra("extra_times", LobbyArea.bundle(p)).putExtra("extra_mode", 0));
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		ListView list = (ListView) phone.view("dialog_list_normal");
 		assertEquals("1", ((TextView) LobbyArea.row(list, 1).findViewById(R.id.times_comment_likenum)).getText().toString());
 		assertEquals("好甜蜜", ((TextView) LobbyArea.row(list, 2).findViewById(R.id.dialog_receive_text)).getText().toString());
 		phone.type("dialog_edt", "谢谢");
 		phone.click("dialog_send_btn");
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("谢谢", p.comments.get(1).content);
 		assertEquals("谢谢", ((TextView) LobbyArea.row(list, 2).findViewById(R.id.dialog_send_text)).getText().toString());
 		phone.click("dialog_type_iv");
-		LobbyArea.hold(phone, phone.view("voice_btn"), 1500);
-		LobbyArea.idle(phone);
+		phone.hold("voice_btn", 1500);
+		phone.waitForIdle();
 		assertEquals(2, p.comments.get(2).contentType);
 		File recorded = new File((String) ReflectionHelpers.getField(comments, "tempRecordFile"));
 		assertArrayEquals(Files.readAllBytes(recorded.toPath()), Phone.server().files.get(p.comments.get(2).content));
 		assertEquals(5, list.getAdapter().getCount());
 
 		// its pictures, from a tap on the first
-		View bg = list.getChildAt(0).findViewById(R.id.time_thread_content_bg);
-		LobbyArea.touch(bg, MotionEvent.ACTION_DOWN, 10);
-		LobbyArea.touch(bg, MotionEvent.ACTION_UP, 10);
-		phone.settle();
+		phone.touch(phone.inRow("dialog_list_normal", 0, "time_thread_content_bg"));
 		assertEquals("大图浏览(1/2)", phone.text("title_name"));
 		phone.item("viewpager", 1);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("大图浏览(2/2)", phone.text("title_name"));
 		List<StoryBGView> pages = ReflectionHelpers.getField(phone.top(), "views");
 		assertEquals(40, pages.get(1).getBitmap().getHeight());
@@ -129,7 +125,7 @@ public class TimeStreamTest {
 		// the owner deletes it
 		phone.click("title_rightImg");
 		phone.button(0);
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("删除成功", phone.toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
 		assertTrue(s.timeline.isEmpty());
@@ -147,10 +143,10 @@ public class TimeStreamTest {
 		File picture = LobbyArea.picture(write, "p.jpg", 40, 30);
 		for (int i = 0; i < 5; i++) {
 			phone.item("write_time_grid", i);
-			LobbyArea.menu(phone, 1);
+			phone.item("popup", 1);
 			phone.answer(picture);
 			phone.answer(picture);
-			LobbyArea.idle(phone);
+			phone.waitForIdle();
 		}
 		phone.item("write_time_grid", 5);
 		assertEquals("最多添加5张图哦", phone.toast());
@@ -160,7 +156,7 @@ public class TimeStreamTest {
 
 		store.invitations.clear();
 		phone.click("title_rightImg");
-		LobbyArea.idle(phone);
+		phone.waitForIdle();
 		assertEquals("发送失败", phone.toast());
 		assertEquals("WriteTimesActivity", phone.path());
 	}

@@ -91,6 +91,7 @@ public class FileServer {
 	}
 
 	private void serve(Socket s) {
+		WeddingServer.serving.incrementAndGet();
 		try {
 			BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
 			String line = r.readLine();
@@ -130,6 +131,7 @@ public class FileServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			WeddingServer.serving.decrementAndGet();
 			try {
 				s.close();
 			} catch (IOException e) {

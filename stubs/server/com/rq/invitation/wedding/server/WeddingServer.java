@@ -28,6 +28,8 @@ public class WeddingServer {
 	public final FileServer files;
 	private final List<Commands> commands = new ArrayList<Commands>();
 	private final ServerSocket serverSocket;
+	/** Connections being answered, here and by the file server. */
+	static final java.util.concurrent.atomic.AtomicInteger serving = new java.util.concurrent.atomic.AtomicInteger();
 
 	private WeddingServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName(HOST));
@@ -85,7 +87,13 @@ public class WeddingServer {
 		}
 	}
 
+	/** Whether a request or a download is being answered now. */
+	public boolean busy() {
+		return serving.get() > 0;
+	}
+
 	private void serve(Socket s) {
+		serving.incrementAndGet();
 		try {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
 			Request req = Request.read(in);
@@ -102,6 +110,7 @@ public class WeddingServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			serving.decrementAndGet();
 			try {
 				s.close();
 			} catch (IOException e) {
