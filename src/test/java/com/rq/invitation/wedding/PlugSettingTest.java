@@ -44,7 +44,7 @@ public class PlugSettingTest {
 		SharedDateBase.saveSPByUserId(user, "plug_receiver", true);
 		SharedDateBase.saveSPByUserId(user, "plug_guess", true);
 
-		TablesTest.tile(phone, s, 4);
+		TablesTest.tile(phone, 4);
 		assertEquals("PlugSettingActivity", phone.path());
 		assertTrue(phone.show(), phone.show().contains("[0] \"赞\"\n    [1] \"邀请\"\n    [2] \"排桌\"\n    [3] \"猜宝宝\"\n"));
 		assertEquals(R.drawable.switch_on, switchArt(phone, 1));

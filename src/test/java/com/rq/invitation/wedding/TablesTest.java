@@ -11,18 +11,11 @@ import android.widget.GridView;
 
 import com.rq.invitation.wedding.controller.R;
 import com.rq.invitation.wedding.controller.TableActivity;
-import com.rq.invitation.wedding.controller.view.TimeThreadAdapter;
-import com.rq.invitation.wedding.entity.TimeThreadAllEnty;
-import com.rq.invitation.wedding.entity.TimeThreadHeaderOwnerEnty;
-import com.rq.invitation.wedding.net.rep.Invitation;
 import com.rq.invitation.wedding.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
-import java.util.HashMap;
 
 /** Job 23: tables; the owner seats and tags the guests and publishes, a guest finds the own table. */
 @RunWith(WeddingRunner.class)
@@ -247,19 +240,15 @@ public class TablesTest {
 		assertEquals(1, zhang.tagId);
 	}
 
-	/**
-	 * Presses tile pos of the owner's invitation. The tiles are InviBrowseActivity's (the browse
-	 * area's screen, whose layouts this branch lacks): their listener is pressed here with the
-	 * screen on top, a child of its tab as InviBrowse is, for host.
-	 */
-	static void tile(Phone phone, Store.Sent s, int pos) {
-		TimeThreadAllEnty head = new TimeThreadAllEnty();
-		head.ownerEnty = new TimeThreadHeaderOwnerEnty();
-		head.ownerEnty.invitation = new Invitation();
-		head.ownerEnty.invitation.invitationId = s.id;
-		TimeThreadAdapter tiles = new TimeThreadAdapter(phone.top(), Arrays.asList(head), 0, null, null, null, new HashMap<Integer, Object>());
-		AdapterView.OnItemClickListener press = ReflectionHelpers.getField(tiles, "onFuncClickListener");
-		press.onItemClick(null, null, pos, 0);
+	/** Presses tile pos of the owner's invitation, in "my invitation" as the owner sees it. */
+	static void tile(Phone phone, int pos) {
+		phone.click("radio_button1");
+		phone.waitForIdle();
+		if (phone.path().endsWith("AutoPlayActivity")) {
+			phone.back();
+		}
+		GridView tiles = (GridView) phone.inRow("invi_bs_listview", 1, "invi_bs_other_function_area");
+		tiles.performItemClick(tiles.getChildAt(pos), pos, pos);
 		phone.settle();
 	}
 
@@ -270,10 +259,10 @@ public class TablesTest {
 		Store.Sent s = GuestCircleTest.invitation(store, "新郎");
 		Phone phone = GuestCircleTest.signedIn(s.ownerId);
 
-		tile(phone, s, 2);
+		tile(phone, 2);
 		assertEquals("提示", shadowOf(phone.dialog()).getTitle());
 		phone.button(1);
-		tile(phone, s, 1);
+		tile(phone, 1);
 		assertEquals("提示", shadowOf(phone.dialog()).getTitle());
 		phone.button(0);
 		assertEquals("MyInvPayActivity", phone.path());
@@ -287,11 +276,11 @@ public class TablesTest {
 		store.markPaid(s.ownerId);
 		Phone phone = GuestCircleTest.signedIn(s.ownerId);
 
-		tile(phone, s, 1);
+		tile(phone, 1);
 		assertEquals("TableActivity", phone.path());
 		phone.back();
 		phone.button(0);
-		tile(phone, s, 2);
+		tile(phone, 2);
 		assertEquals("GuessBabyResultActivity", phone.path());
 	}
 }

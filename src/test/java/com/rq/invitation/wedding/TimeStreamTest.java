@@ -13,7 +13,6 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
