@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -28,9 +26,7 @@ public class AlbumTest {
 		File f = new File(new File(phone.app.getCacheDir(), album), name);
 		f.getParentFile().mkdirs();
 		LobbyArea.picture(phone.app, name, w, h).renameTo(f);
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, f.getPath());
-		phone.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		phone.photo(f);
 		return f;
 	}
 

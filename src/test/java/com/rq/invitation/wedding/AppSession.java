@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
  * show, click ID, type ID TEXT, item ID N, tap LIST N ID, touch ID [DX DY], pull ID DY,
  * hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER..,
- * shot FILE.png, open ACTIVITY, quit.
+ * photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit.
  */
 @RunWith(WeddingRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +67,15 @@ public class AppSession {
 				} else if (w[0].equals("hold")) {
 					String[] d = (w[2] + " 0 0").split(" ");
 					phone.hold(w[1], Integer.parseInt(d[1]), Integer.parseInt(d[2]), (long) (Double.parseDouble(d[0]) * 1000));
+				} else if (w[0].equals("photo")) {
+					phone.photo(new File(w[1]).getAbsoluteFile());
+				} else if (w[0].equals("location")) {
+					phone.location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+				} else if (w[0].equals("place")) {
+					String[] r = w[2].split(" ");
+					phone.place(w[1], r[0], Double.parseDouble(r[1]), Double.parseDouble(r[2]));
+				} else if (w[0].equals("shake")) {
+					phone.shake();
 				} else if (w[0].equals("contact")) {
 					phone.contact(w[1], w.length > 2 ? w[2].split(" ") : new String[0]);
 				} else if (w[0].equals("open")) {
@@ -86,7 +95,7 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap LIST N ID, touch ID [DX DY], pull ID DY, hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER.., shot FILE.png, open ACTIVITY, quit");
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap LIST N ID, touch ID [DX DY], pull ID DY, hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER.., photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit");
 				}
 				if (!w[0].equals("show") && w[0].length() > 0) {
 					System.out.println("ok: " + phone.path());

@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.widget.ListView;
 
-import com.baidu.mapapi.BMapManager;
 import com.rq.android.localInfo.LocalInfo;
 import com.rq.invitation.wedding.controller.LobbyActivity;
 import com.rq.invitation.wedding.controller.R;
@@ -24,16 +19,12 @@ import com.rq.invitation.wedding.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Locale;
 
 /** Job 26: the lobby chat of an invitation. */
 @RunWith(WeddingRunner.class)
@@ -55,15 +46,8 @@ public class LobbyChatTest {
 			p.sendTime = "2024-05-01 10:" + (10 + i) + ":00";
 			s.lobby.add(p);
 		}
-		SensorManager sensors = (SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
-		shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "上海市人民广场");
-		shadowOf(BMapManager.getGeocoder(phone.app)).setFromLocation(Arrays.asList(address));
+		phone.location(31.2304, 121.4737);
+		phone.place("上海市", "人民广场", 31.2304, 121.4737);
 
 		LobbyActivity lobby = (LobbyActivity) phone.open(new Intent(phone.app, LobbyActivity.class)
 				.putExtra("extra_invitationid", s.id).putExtra("extra_mode", 0));
@@ -115,8 +99,7 @@ public class LobbyChatTest {
 		assertEquals("31.2304", place.addressX);
 
 		// a shake posts "摇一摇" and reloads the newest rows, which now hold the server's URLs
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 0, 9.8f }).build());
+		phone.shake();
 		phone.waitForIdle();
 		assertEquals("摇一摇", s.lobby.get(34).forumContent);
 		assertTrue(phone.show().contains("\"我\" \"摇一摇\""));
@@ -151,7 +134,6 @@ public class LobbyChatTest {
 		Phone phone = new Phone();
 		LobbyArea.ownInvitation(store, "新郎");
 		SensorManager sensors = (SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		// a slow server: anything asked is answered only after the screen has closed
 		synchronized (store) {
 			phone.open(new Intent(phone.app, LobbyActivity.class));

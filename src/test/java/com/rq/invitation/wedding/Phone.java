@@ -25,6 +25,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
@@ -51,6 +56,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
+import com.baidu.mapapi.BMapManager;
 import com.rq.invitation.wedding.controller.R;
 import com.rq.invitation.wedding.controller.view.WaitProgressDailog;
 import com.rq.invitation.wedding.server.WeddingServer;
@@ -60,7 +66,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +85,9 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The phone around the app, under Robolectric: it launches the manifest's launcher activity,
@@ -119,6 +129,8 @@ public class Phone {
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		hostMediaPlayer();
 		hostProviders();
+		// the phone's accelerometer
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 
 	/** A phone creates the app's content providers as its process starts (Robolectric waits for first use). */
@@ -636,6 +648,40 @@ public class Phone {
 			v.put(CommonDataKinds.Phone.NUMBER, number);
 			cr.insert(Data.CONTENT_URI, v);
 		}
+	}
+
+	/** Puts a picture in the phone's media store (its album is its folder), as the camera app does. */
+	public void photo(File picture) {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, picture.getPath());
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+	}
+
+	/** Where the phone is: the fix its location manager holds. */
+	public void location(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** A place the phone's geocoder knows, by name and by position. */
+	public void place(String city, String name, double latitude, double longitude) {
+		Address a = new Address(Locale.CHINA);
+		a.setFeatureName(name);
+		a.setLocality(city);
+		a.setAddressLine(0, city + name);
+		a.setLatitude(latitude);
+		a.setLongitude(longitude);
+		shadowOf(BMapManager.getGeocoder(app)).setFromLocation(Arrays.asList(a));
+	}
+
+	/** Shakes the phone. */
+	public void shake() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 0, 9.8f }).build());
+		settle();
 	}
 
 	/** The showing dialog, or null. */

@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.BMapManager;
 import com.rq.invitation.wedding.controller.R;
 import com.rq.invitation.wedding.controller.view.StoryBGView;
 import com.rq.invitation.wedding.controller.TimesCommentActivity;
@@ -30,9 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /** Job 27: the time stream: write a post, comment on it, browse its pictures, delete it. */
 @RunWith(WeddingRunner.class)
@@ -44,13 +37,8 @@ public class TimeStreamTest {
 		store.clear();
 		Phone phone = new Phone();
 		Store.Sent s = LobbyArea.ownInvitation(store, "新郎");
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
-		shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "上海市人民广场");
-		shadowOf(BMapManager.getGeocoder(phone.app)).setFromLocation(Arrays.asList(address));
+		phone.location(31.2304, 121.4737);
+		phone.place("上海市", "人民广场", 31.2304, 121.4737);
 
 		Activity write = phone.open(new Intent(phone.app, WriteTimesActivity.class).putExtra("extra_invitationid", s.id));
 		File shot = LobbyArea.picture(write, "shot.jpg", 40, 30);

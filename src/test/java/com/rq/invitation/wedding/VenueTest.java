@@ -2,20 +2,15 @@ package com.rq.invitation.wedding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.location.Address;
 
-import com.baidu.mapapi.BMapManager;
 import com.rq.invitation.wedding.provider.DatabaseTables;
 import com.rq.invitation.wedding.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.Arrays;
-import java.util.Locale;
 
 /** Job 13: the venue on the map, found by its address or pressed on the map. */
 @RunWith(WeddingRunner.class)
@@ -26,12 +21,7 @@ public class VenueTest {
 		Store store = Phone.server().store;
 		store.clear();
 		Phone phone = Couple.phone(store);
-		Address hotel = new Address(Locale.CHINA);
-		hotel.setFeatureName("花园酒店");
-		hotel.setLocality("上海");
-		hotel.setLatitude(31.2304);
-		hotel.setLongitude(121.4737);
-		shadowOf(BMapManager.getGeocoder(phone.app)).setFromLocation(Arrays.asList(hotel));
+		phone.place("上海", "花园酒店", 31.2304, 121.4737);
 		phone.tap("compose_menu_list", 2, "compuse_menu_index");
 		phone.type("location_input_edt", "花园酒店");
 		phone.click("location_search_btn");
