@@ -15,9 +15,10 @@ import java.util.regex.Pattern;
 
 /**
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
- * show, click ID, type ID TEXT, item ID N, tap LIST N ID, touch ID [DX DY], pull ID DY,
+ * show, click ID, type ID TEXT, item ID N, tap LIST N ID [M], touch ID [DX DY], pull ID DY,
  * hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER..,
- * photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit.
+ * photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit;
+ * a line starting with # is a comment, echoed.
  */
 @RunWith(WeddingRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +47,10 @@ public class AppSession {
 		while ((line = in.readLine()) != null) {
 			String[] w = line.trim().split(" ", 3);
 			try {
-				if (w[0].equals("quit")) {
+				if (w[0].startsWith("#")) {
+					// a comment of a session file, echoed
+					System.out.println(line);
+				} else if (w[0].equals("quit")) {
 					break;
 				} else if (w[0].equals("show")) {
 					System.out.print(phone.show());
@@ -58,7 +62,11 @@ public class AppSession {
 					phone.item(w[1], Integer.parseInt(w[2]));
 				} else if (w[0].equals("tap")) {
 					String[] r = w[2].split(" ");
-					phone.tap(w[1], Integer.parseInt(r[0]), r[1]);
+					if (r.length > 2) {
+						phone.tap(w[1], Integer.parseInt(r[0]), r[1], Integer.parseInt(r[2]));
+					} else {
+						phone.tap(w[1], Integer.parseInt(r[0]), r[1]);
+					}
 				} else if (w[0].equals("pull")) {
 					phone.pull(w[1], Integer.parseInt(w[2]));
 				} else if (w[0].equals("touch")) {
@@ -95,9 +103,9 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap LIST N ID, touch ID [DX DY], pull ID DY, hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER.., photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit");
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap LIST N ID [M], touch ID [DX DY], pull ID DY, hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER.., photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit");
 				}
-				if (!w[0].equals("show") && w[0].length() > 0) {
+				if (!w[0].equals("show") && w[0].length() > 0 && !w[0].startsWith("#")) {
 					System.out.println("ok: " + phone.path());
 				}
 			} catch (Throwable t) {

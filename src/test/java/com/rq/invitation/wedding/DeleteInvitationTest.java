@@ -47,6 +47,12 @@ public class DeleteInvitationTest {
 		assertEquals(1, store.invitations.size());
 		assertEquals(b.id, store.invitations.get(0).ownerId);
 		assertEquals(true, Session.getAttribute("func_del_own_invi"));
+
+		// "my invitation", opened for the first time since, offers a new one
+		phone.back();
+		phone.click("radio_button1");
+		Couple.waitFor(phone, "ComposeActivity");
+		assertEquals("MainActivity > LoginMyInviActivity > ComposeActivity", phone.path());
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package com.rq.invitation.wedding;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,9 +94,19 @@ public class HostShadows {
 	/** The phone's SMS: the default subscription without a telephony service; sends are recorded. */
 	@Implements(android.telephony.SmsManager.class)
 	public static class Sms extends ShadowSmsManager {
+		/** The phone's outbox: "number: text" of each message sent, oldest first. */
+		public static final List<String> sent = new ArrayList<String>();
+
 		@Implementation
 		protected int getSubscriptionId() {
 			return getDefaultSmsSubscriptionId();
+		}
+
+		@Implementation
+		protected void sendMultipartTextMessage(String to, String sc, ArrayList<String> parts, ArrayList<PendingIntent> sentIntents,
+				ArrayList<PendingIntent> deliveryIntents) {
+			sent.add(to + ": " + TextUtils.join("", parts));
+			super.sendMultipartTextMessage(to, sc, parts, sentIntents, deliveryIntents);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -66,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -310,7 +312,7 @@ public class Phone {
 
 	/** Starts what the app asked for and closes what it finished; true if anything changed. */
 	private boolean follow() {
-		boolean changed = false;
+		boolean changed = alarms();
 		while (!HostShadows.starts.isEmpty()) {
 			HostShadows.Start st = HostShadows.starts.remove(0);
 			// the same start, as Robolectric's instrumentation recorded it
@@ -338,6 +340,20 @@ public class Phone {
 			}
 		}
 		return changed;
+	}
+
+	/** The phone's alarm manager: fires the alarms whose time has come; true if any. */
+	private boolean alarms() {
+		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		boolean fired = false;
+		for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
+			boolean wall = a.getType() == AlarmManager.RTC_WAKEUP || a.getType() == AlarmManager.RTC;
+			if (a.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+				am.fireAlarm(a);
+				fired = true;
+			}
+		}
+		return fired;
 	}
 
 	private void close(int index) {
@@ -521,8 +537,9 @@ public class Phone {
 		settle();
 	}
 
+	/** Types into the edit field with that id name, the one in sight (of a pager, the page it shows). */
 	public void type(String idName, String text) {
-		((EditText) view(idName)).setText(text);
+		((EditText) inSight(idName)).setText(text);
 		settle();
 	}
 
@@ -631,6 +648,14 @@ public class Phone {
 	/** Clicks the view with that id name on row n of a list or grid (a button on a row). */
 	public void tap(String listId, int n, String idName) {
 		inRow(listId, n, idName).performClick();
+		settle();
+	}
+
+	/** Taps cell m of the grid or list with that id name on row n of a list (a tile on a row). */
+	@SuppressWarnings("rawtypes")
+	public void tap(String listId, int n, String idName, int m) {
+		AdapterView av = (AdapterView) inRow(listId, n, idName);
+		av.performItemClick(av.getChildAt(m - av.getFirstVisiblePosition()), m, av.getAdapter().getItemId(m));
 		settle();
 	}
 
@@ -782,6 +807,9 @@ public class Phone {
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			// the status bar: each notification's ticker text
 			b.append("notification: ").append(n.tickerText).append('\n');
+		}
+		for (String sms : HostShadows.Sms.sent) {
+			b.append("sms sent: ").append(sms).append('\n');
 		}
 		Dialog d = dialog();
 		if (d != null) {

@@ -91,6 +91,11 @@ class InvitationCommands extends Commands {
 			if (userId == 0) {
 				userId = store.byMobile(mobile).id;
 			}
+			// the guest the invitation went to at that mobile is the user who opened it
+			Store.Guest g = found.guest(mobile);
+			if (g != null) {
+				g.replyUserId = userId;
+			}
 			if (!found.receivedBy.contains(userId)) {
 				found.receivedBy.add(userId);
 			}

@@ -57,7 +57,10 @@ public class LoginMyInviActivity extends BaseActivityGroup {
 		// the flag is cleared so the next resume does not repeat this. Then the child activity is
 		// torn down and the invitation is fetched again.
 		Boolean isdel = (Boolean)Session.getAttribute("func_del_own_invi");
-		if(isdel!=null&&isdel){
+		if(isdel!=null&&isdel&&mIdList.size()==0){
+			// this tab showed nothing yet: checkLogin has just fetched the invitation anew
+			Session.setAttribute("func_del_own_invi", null);
+		}else if(isdel!=null&&isdel){
 			mContentResolver.delete(DatabaseTables.INVITATION_TABLE_URI, "user_id =? and invitation_id =?", new String[]{""+userid,""+(invitation.invitationId)});
 			mContentResolver.delete(DatabaseTables.STORY_TABLE_URI, "user_id =? and invitation_id =?", new String[]{""+userid,""+(invitation.invitationId)});
 			// Contacts are removed only for invitation id 0, the local draft.
