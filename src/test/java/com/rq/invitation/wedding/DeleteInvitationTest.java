@@ -56,11 +56,13 @@ public class DeleteInvitationTest {
 	}
 
 	@Test
-	public void deleteInvTakesTheInvitationsCode() {
+	public void deleteInvTakesTheCodeSentToTheOwnersMobile() {
 		Store store = Phone.server().store;
 		store.clear();
 		Store.Account a = Accounts.seed(store, "ann@example.com", "secret1", "安妮");
-		own(store, a, "111111");
+		a.mobile = "13800001111";
+		store.codes.put(a.mobile, "111111");
+		own(store, a, "AB12CD34");
 		Accounts.signedIn(a);
 		Phone phone = new Phone();
 		phone.open(new Intent(phone.app, DeleteInvActivity.class));

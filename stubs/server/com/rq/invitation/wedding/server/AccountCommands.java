@@ -222,10 +222,13 @@ class AccountCommands extends Commands {
 		case 1215: {
 			int userId = in.readInt();
 			String code = utf(in);
-			// the newest own invitation; a code given must be that invitation's
+			// the newest own invitation; a code given must be the verification code the server
+			// sent to the owner's mobile
+			Store.Account a = store.account(userId);
+			boolean confirmed = code.length() == 0 || (a != null && code.equals(store.codes.get(a.mobile)));
 			Store.Sent found = null;
 			for (Store.Sent s : store.invitations) {
-				if (s.ownerId == userId && (code.length() == 0 || s.code.equals(code))) {
+				if (s.ownerId == userId && confirmed) {
 					found = s;
 				}
 			}
