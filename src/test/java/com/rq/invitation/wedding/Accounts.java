@@ -13,14 +13,21 @@ import java.io.IOException;
 /** What the account tests start from: an account on the server, the app at its tabs, a picture. */
 class Accounts {
 
-	/** An account as a finished registration leaves it. */
-	static Store.Account seed(Store store, String email, String password, String name) {
+	/** An account on the server, with its e-mail made from its id. */
+	static Store.Account account(Store store, String name) {
 		Store.Account a = new Store.Account();
 		a.id = store.newId();
+		a.name = name;
+		a.email = a.id + "@example.com";
+		store.accounts.put(a.id, a);
+		return a;
+	}
+
+	/** An account as a finished registration leaves it. */
+	static Store.Account seed(Store store, String email, String password, String name) {
+		Store.Account a = account(store, name);
 		a.email = email;
 		a.password = password;
-		a.name = name;
-		store.accounts.put(a.id, a);
 		return a;
 	}
 

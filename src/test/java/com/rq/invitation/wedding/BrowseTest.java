@@ -35,10 +35,7 @@ public class BrowseTest {
 
 	/** A sent invitation with a two-page story, a voice greeting and n time-stream posts. */
 	static Store.Sent wedding(Store store, int posts) throws Exception {
-		Store.Account owner = new Store.Account();
-		owner.id = store.newId();
-		owner.name = "张三";
-		store.accounts.put(owner.id, owner);
+		Store.Account owner = Accounts.account(store, "张三");
 		Store.Sent s = HotWeddingsTest.sent(store, "我们结婚啦");
 		s.ownerId = owner.id;
 		s.code = "12345678";
@@ -88,7 +85,7 @@ public class BrowseTest {
 				return new ShadowMediaPlayer.MediaInfo(5000, 0);
 			}
 		});
-		Phone phone = HotWeddingsTest.stroll();
+		Phone phone = Accounts.lobby();
 		phone.tap("xListView", 1, "top_imageview");
 		phone.waitForIdle();
 
@@ -127,7 +124,7 @@ public class BrowseTest {
 	 * down for the composer, which opens.
 	 */
 	static Phone ownerModifies(Store.Sent s, final List<Throwable> crashes) throws Exception {
-		Phone phone = HotWeddingsTest.stroll();
+		Phone phone = Accounts.lobby();
 		// what a login leaves behind
 		SharedDateBase.saveDB("userid", s.ownerId);
 		SharedDateBase.saveStrDB("username", "张三");

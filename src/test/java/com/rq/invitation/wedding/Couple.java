@@ -22,12 +22,7 @@ import java.time.Duration;
 class Couple {
 
 	static Store.Account account(Store store) {
-		Store.Account a = new Store.Account();
-		a.id = store.newId();
-		a.email = "zhang@example.cn";
-		a.name = "张三";
-		store.accounts.put(a.id, a);
-		return a;
+		return Accounts.seed(store, "zhang@example.cn", "", "张三");
 	}
 
 	/** The app as after a log-in (the account area's job): the id kept, then the tab opened. */
@@ -36,11 +31,7 @@ class Couple {
 		// the app keeps its files where an earlier run of the same user id left them
 		new File(LocalInfo.AUDIO + a.id + "/" + ComposeActivity.RECORD_FILE).delete();
 		SharedDateBase.saveDB("userid", a.id);
-		Phone phone = new Phone();
-		phone.launch();
-		phone.item("introduce_pager", 5);
-		phone.click("stroll_btn");
-		phone.waitForIdle();
+		Phone phone = Accounts.lobby();
 		phone.click("radio_button1");
 		waitFor(phone, "ComposeActivity");
 		return phone;

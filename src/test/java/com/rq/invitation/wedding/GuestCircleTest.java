@@ -55,11 +55,8 @@ public class GuestCircleTest {
 	}
 
 	static Store.Account account(Store store, String name, String mobile) {
-		Store.Account a = new Store.Account();
-		a.id = store.newId();
-		a.name = name;
+		Store.Account a = Accounts.account(store, name);
 		a.mobile = mobile;
-		store.accounts.put(a.id, a);
 		return a;
 	}
 

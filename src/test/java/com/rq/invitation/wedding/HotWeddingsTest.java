@@ -32,16 +32,6 @@ public class HotWeddingsTest {
 		return s;
 	}
 
-	/** The launcher, then the intro's "stroll" as a guest: the hot weddings tab. */
-	static Phone stroll() {
-		Phone phone = new Phone();
-		phone.launch();
-		phone.item("introduce_pager", 5);
-		phone.click("stroll_btn");
-		phone.waitForIdle();
-		return phone;
-	}
-
 	/** What the list shows, as its adapter holds it. */
 	static List<InvitationListInfo> rows(Phone phone) {
 		ListView list = (ListView) phone.view("xListView");
@@ -63,7 +53,7 @@ public class HotWeddingsTest {
 		for (int i = 1; i <= 12; i++) {
 			sent(store, "婚礼" + i);
 		}
-		Phone phone = stroll();
+		Phone phone = Accounts.lobby();
 		assertEquals("[婚礼12, 婚礼11, 婚礼10, 婚礼9, 婚礼8, 婚礼7, 婚礼6, 婚礼5, 婚礼4, 婚礼3]", titles(phone));
 
 		Store.Sent newest = store.invitations.get(11);
@@ -99,7 +89,7 @@ public class HotWeddingsTest {
 		for (int i = 1; i <= 12; i++) {
 			sent(store, "婚礼" + i);
 		}
-		Phone phone = stroll();
+		Phone phone = Accounts.lobby();
 		// the answer to a refresh comes while the user is on the "received" tab
 		synchronized (store) {
 			phone.pull("xListView", 400);
@@ -117,7 +107,7 @@ public class HotWeddingsTest {
 		Store store = Phone.server().store;
 		store.clear();
 		Store.Sent s = sent(store, "婚礼");
-		Phone phone = stroll();
+		Phone phone = Accounts.lobby();
 		store.invitations.clear();
 		phone.tap("xListView", 1, "benisons_btn");
 		phone.waitForIdle();

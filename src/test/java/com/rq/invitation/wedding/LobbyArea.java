@@ -75,14 +75,6 @@ class LobbyArea {
 		return b;
 	}
 
-	static Store.Account account(Store store, String name) {
-		Store.Account a = new Store.Account();
-		a.id = store.newId();
-		a.name = name;
-		store.accounts.put(a.id, a);
-		return a;
-	}
-
 	/** A picture file of the given size, as the camera or the gallery would hand it. */
 	static File picture(Context a, String name, int w, int h) throws IOException {
 		File f = new File(a.getCacheDir(), name);

@@ -36,7 +36,7 @@ public class LobbyChatTest {
 		store.clear();
 		Phone phone = new Phone();
 		Store.Sent s = LobbyArea.ownInvitation(store, "新郎");
-		Store.Account guest = LobbyArea.account(store, "小王");
+		Store.Account guest = Accounts.account(store, "小王");
 		for (int i = 1; i <= 30; i++) {
 			Store.LobbyPost p = new Store.LobbyPost();
 			p.userId = guest.id;

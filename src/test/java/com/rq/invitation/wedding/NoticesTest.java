@@ -1,6 +1,5 @@
 package com.rq.invitation.wedding;
 
-import static com.rq.invitation.wedding.PrivateMessagesTest.account;
 import static com.rq.invitation.wedding.PrivateMessagesTest.logIn;
 import static com.rq.invitation.wedding.PrivateMessagesTest.message;
 import static com.rq.invitation.wedding.PrivateMessagesTest.rows;
@@ -36,8 +35,8 @@ public class NoticesTest {
 	public void theServiceNotifiesAndTheScreensListAndClearTheBadges() {
 		Store store = Phone.server().store;
 		store.clear();
-		Store.Account me = account(store, "小红");
-		Store.Account friend = account(store, "小明");
+		Store.Account me = Accounts.account(store, "小红");
+		Store.Account friend = Accounts.account(store, "小明");
 		Store.Message msg = message(store, friend, me, 1, "在吗");
 		Store.Message notice = message(store, friend, me, 2, "小明回复了您的邀请");
 		Phone phone = new Phone();
@@ -77,7 +76,7 @@ public class NoticesTest {
 	public void nothingNewOrNoNameMeansNoPollNoticeOrBroadcast() {
 		Store store = Phone.server().store;
 		store.clear();
-		Store.Account me = account(store, "小红");
+		Store.Account me = Accounts.account(store, "小红");
 		Phone phone = new Phone();
 		logIn(me);
 		phone.open(new Intent(phone.app, NotificationActivity.class));
@@ -86,7 +85,7 @@ public class NoticesTest {
 
 		poll(phone);
 		// an account without a name yet is not asked for
-		Store.Message waiting = message(store, account(store, "小明"), me, 2, "祝福");
+		Store.Message waiting = message(store, Accounts.account(store, "小明"), me, 2, "祝福");
 		SharedDateBase.saveStrDB("username", "");
 		poll(phone);
 		assertFalse(waiting.delivered);

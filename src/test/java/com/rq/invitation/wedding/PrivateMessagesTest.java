@@ -31,8 +31,8 @@ public class PrivateMessagesTest {
 	public void aConversationReachesTheOtherAccountAndItsVoicePlays() {
 		Store store = Phone.server().store;
 		store.clear();
-		Store.Account me = account(store, "小红");
-		Store.Account friend = account(store, "小明");
+		Store.Account me = Accounts.account(store, "小红");
+		Store.Account friend = Accounts.account(store, "小明");
 		Store.Message hello = message(store, friend, me, 1, "你好");
 		Phone phone = new Phone();
 		logIn(me);
@@ -74,9 +74,9 @@ public class PrivateMessagesTest {
 	public void editModeDeletesAWholeThread() {
 		Store store = Phone.server().store;
 		store.clear();
-		Store.Account me = account(store, "小红");
-		message(store, account(store, "小明"), me, 1, "一").sendTime = "2026-05-01 10:00:00";
-		message(store, account(store, "小刚"), me, 1, "二").sendTime = "2026-05-02 10:00:00";
+		Store.Account me = Accounts.account(store, "小红");
+		message(store, Accounts.account(store, "小明"), me, 1, "一").sendTime = "2026-05-01 10:00:00";
+		message(store, Accounts.account(store, "小刚"), me, 1, "二").sendTime = "2026-05-02 10:00:00";
 		Phone phone = new Phone();
 		logIn(me);
 		phone.open(new Intent(phone.app, DialogThreadActivity.class));
@@ -97,7 +97,7 @@ public class PrivateMessagesTest {
 	public void whatCannotGoOutIsToldAndKeptOff() {
 		Store store = Phone.server().store;
 		store.clear();
-		Store.Account me = account(store, "小红");
+		Store.Account me = Accounts.account(store, "小红");
 		Phone phone = new Phone();
 		logIn(me);
 		// a thread with an account the server no longer has
@@ -121,8 +121,8 @@ public class PrivateMessagesTest {
 	public void onlyAPullFetchesAndMarksTheInboxUpdated() {
 		Store store = Phone.server().store;
 		store.clear();
-		Store.Account me = account(store, "小红");
-		message(store, account(store, "小明"), me, 1, "你好");
+		Store.Account me = Accounts.account(store, "小红");
+		message(store, Accounts.account(store, "小明"), me, 1, "你好");
 		Phone phone = new Phone();
 		logIn(me);
 		phone.open(new Intent(phone.app, DialogThreadActivity.class));
@@ -138,7 +138,7 @@ public class PrivateMessagesTest {
 		assertEquals(false, Session.getAttribute("new_dialog"));
 		assertEquals("no pull-to-refresh ended", "", lastUpdated.getText().toString());
 
-		Store.Message meanwhile = message(store, account(store, "小刚"), me, 1, "在吗");
+		Store.Message meanwhile = message(store, Accounts.account(store, "小刚"), me, 1, "在吗");
 		phone.pull("dialog_thread_list", 300);
 		phone.waitForIdle();
 		assertTrue(meanwhile.delivered);
@@ -150,8 +150,8 @@ public class PrivateMessagesTest {
 	public void theHistoryComesInPagesOfTwentyFive() {
 		Store store = Phone.server().store;
 		store.clear();
-		Store.Account me = account(store, "小红");
-		Store.Account friend = account(store, "小明");
+		Store.Account me = Accounts.account(store, "小红");
+		Store.Account friend = Accounts.account(store, "小明");
 		for (int i = 0; i < 30; i++) {
 			message(store, friend, me, 1, "第" + i + "条").sendTime = String.format("2026-05-01 10:%02d:00", i);
 		}
@@ -170,15 +170,6 @@ public class PrivateMessagesTest {
 		phone.pull("dialog_list", 300);
 		phone.waitForIdle();
 		assertEquals("没有更多信息", phone.toast());
-	}
-
-	static Store.Account account(Store store, String name) {
-		Store.Account a = new Store.Account();
-		a.id = store.newId();
-		a.name = name;
-		a.email = a.id + "@example.com";
-		store.accounts.put(a.id, a);
-		return a;
 	}
 
 	/** A private message (type 1) or a notice (type 2) waiting on the server. */

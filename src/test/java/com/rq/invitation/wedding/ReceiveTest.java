@@ -38,7 +38,7 @@ public class ReceiveTest {
 		Store store = Phone.server().store;
 		store.clear();
 		Store.Sent s = BrowseTest.wedding(store, 0);
-		Phone phone = HotWeddingsTest.stroll();
+		Phone phone = Accounts.lobby();
 		phone.click("radio_button2");
 		assertEquals("MainActivity > ReceiveInvActivity > ReceiveCodeActivity", phone.path());
 
@@ -75,7 +75,7 @@ public class ReceiveTest {
 			HotWeddingsTest.sent(store, "收到" + i).receivedBy.add(me.id);
 		}
 		HotWeddingsTest.sent(store, "别人的");
-		Phone phone = HotWeddingsTest.stroll();
+		Phone phone = Accounts.lobby();
 		loggedIn(me);
 		phone.click("radio_button2");
 		phone.waitForIdle();

@@ -23,7 +23,7 @@ public class ReplyTest {
 
 	/** A guest opens the invitation by its code and own mobile. */
 	static Phone opened(Store.Sent s) {
-		Phone phone = HotWeddingsTest.stroll();
+		Phone phone = Accounts.lobby();
 		phone.click("radio_button2");
 		phone.type("auth_code_edit", s.code);
 		phone.type("auth_phone_edit", "13800000000");

@@ -74,7 +74,7 @@ public class TimeStreamTest {
 		// a guest has liked and commented; the owner answers by text and by voice
 		p.likers.add(new String[] { "", "小王" });
 		Store.Comment c = new Store.Comment();
-		c.sender = LobbyArea.account(store, "小王").id;
+		c.sender = Accounts.account(store, "小王").id;
 		c.senderName = "小王";
 		c.contentType = 1;
 		c.content = "好甜蜜";
