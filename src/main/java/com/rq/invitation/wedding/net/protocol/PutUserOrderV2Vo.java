@@ -1,38 +1,12 @@
 package com.rq.invitation.wedding.net.protocol;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-
 /**
- * 购买生成订单
+ * 购买生成订单：与旧版同样的内容，新的命令号
  */
-public class PutUserOrderV2Vo extends CmdMessage {
-	public int reqUserId;// 用户编号
-
-	public byte resStatus;// 返回状态
+public class PutUserOrderV2Vo extends PutUserOrderVo {
 
 	@Override
 	public short getCmd() {
 		return CMD_PUT_USER_ORDER_V2;
-	}
-
-	@Override
-	public void decode(DataInputStream dis) throws IOException {
-		resStatus = dis.readByte();
-	}
-
-	@Override
-	public byte[] encode() throws IOException {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(baos);
-		try {
-			dos.writeInt(reqUserId);
-			dos.flush();
-			return baos.toByteArray();
-		} finally {
-			dos.close();
-		}
 	}
 }
