@@ -74,7 +74,8 @@ public class AsyncImageLoader {
 		Integer defaultRes = (Integer) map.get("defaultRes");
 		Integer isDefaultBg = (Integer) map.get("isDefaultBg");
 		// Applied only if the view's tag still equals the URL, ignoring case; a view since reused
-		// for another URL is left alone and the unwanted bitmap is recycled.
+		// for another URL is left alone. The unwanted bitmap is not recycled: it may be the soft
+		// cache's copy that another view shows.
 		if (imageView.getTag() instanceof String
 				&& imageUrl.equalsIgnoreCase((String) imageView.getTag())) {
 			// isBg and isDefaultBg are unboxed, so both entries must be present; every map built
@@ -113,10 +114,6 @@ public class AsyncImageLoader {
 				}
 			}
 
-		} else {
-			if (bitmap != null) {
-				bitmap.recycle();
-			}
 		}
 		// The map is emptied after use, so it must not be read again.
 		map.clear();

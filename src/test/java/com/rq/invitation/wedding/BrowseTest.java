@@ -139,6 +139,7 @@ public class BrowseTest {
 				crashes.add(e);
 			}
 		};
+		assertEquals("修改", phone.text("title_rightImg3"));
 		phone.click("title_rightImg3");
 		File temp = new File(LocalInfo.AUDIO + s.ownerId + "/temp_record_sound.doa");
 		for (int i = 0; i < 150 && !phone.path().endsWith("ComposeActivity"); i++) {

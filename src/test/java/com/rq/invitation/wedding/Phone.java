@@ -916,13 +916,20 @@ public class Phone {
 		}
 	}
 
-	/** Draws the windows on screen, bottom first, into a PNG (with Robolectric's native graphics). */
+	/**
+	 * Draws the windows on screen into a PNG (with Robolectric's native graphics): the topmost
+	 * full-screen one and those above it, as a screen shows them (a stopped activity is not drawn).
+	 */
 	public void shot(File png) throws IOException {
 		List<View> windows = windows();
 		View base = windows.get(0);
+		int from = windows.size() - 1;
+		while (from > 0 && (windows.get(from).getWidth() < base.getWidth() || windows.get(from).getHeight() < base.getHeight())) {
+			from--;
+		}
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
-		for (View w : windows) {
+		for (View w : windows.subList(from, windows.size())) {
 			int[] at = new int[2];
 			w.getLocationOnScreen(at);
 			canvas.save();

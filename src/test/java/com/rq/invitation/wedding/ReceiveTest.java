@@ -60,6 +60,7 @@ public class ReceiveTest {
 		assertEquals(guest, (int) s.receivedBy.get(0));
 		// a guest's own button: reply
 		assertTrue(phone.view("title_rightImg1").isShown());
+		assertEquals("回复", phone.text("title_rightImg1"));
 	}
 
 	@Test

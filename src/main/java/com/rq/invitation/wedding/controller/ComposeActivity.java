@@ -154,6 +154,7 @@ public class ComposeActivity extends BaseActivity {
 			setRightTitleText("发送");
 			setMainTitleName("我的婚礼");
 			setLeftImg(R.drawable.main_title_selector);
+			setLeftTitleText("设置");
 			setLeftBtnFunction(new View.OnClickListener() {
 
 				@Override

@@ -174,6 +174,7 @@ public class InviBrowseActivity extends PublicActivity implements
 			setCentreImagVisibilty(false);
 			setSubTitleNameVisibilty(false);
 			setRightBtnBg(R.drawable.title_lobby_selector);
+			setRightTitleText("大厅");
 			setRightBtnFunction(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -195,6 +196,7 @@ public class InviBrowseActivity extends PublicActivity implements
 			setMainTitleNameVisibilty(false);
 			setRightTitle3Visibility(true);
 			setRightBtn3Bg(R.drawable.title_modify_selector);
+			setRightTitle3Text("修改");
 			onEditClickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -210,6 +212,7 @@ public class InviBrowseActivity extends PublicActivity implements
 			setRightBtn3Function(onEditClickListener);
 			setRightTitle2Visibility(true);
 			setRightBtn2Bg(R.drawable.title_lobby_selector);
+			setRightTitle2Text("大厅");
 			setRightBtn2Function(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -220,6 +223,7 @@ public class InviBrowseActivity extends PublicActivity implements
 				}
 			});
 			setRightBtnBg(R.drawable.title_share_selector);
+			setRightTitleText("分享");
 			setRightBtnFunction(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -227,6 +231,7 @@ public class InviBrowseActivity extends PublicActivity implements
 				}
 			});
 			setLeftImg(R.drawable.main_title_selector);
+			setLeftTitleText("设置");
 			setLeftBtnFunction(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -239,6 +244,7 @@ public class InviBrowseActivity extends PublicActivity implements
 			setSubTitleNameVisibilty(false);
 			setRightTitle1Visibility(true);
 			setRightBtn1Bg(R.drawable.title_reply_selector);
+			setRightTitle1Text("回复");
 			setRightBtn1Function(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -249,6 +255,7 @@ public class InviBrowseActivity extends PublicActivity implements
 			});
 			setRightTitle2Visibility(true);
 			setRightBtn2Bg(R.drawable.title_lobby_selector);
+			setRightTitle2Text("大厅");
 			setRightBtn2Function(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -259,6 +266,7 @@ public class InviBrowseActivity extends PublicActivity implements
 				}
 			});
 			setRightBtnBg(R.drawable.title_share_selector);
+			setRightTitleText("分享");
 			setRightBtnFunction(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -186,6 +186,7 @@ public class LobbyListActivity extends PublicActivity implements
         setCentreImagVisibilty(false);
         setRightTitleVisibility(false);
         setLeftImg(R.drawable.main_title_selector);
+        setLeftTitleText("设置");
 
     }
 

@@ -144,6 +144,7 @@ public class LoginMyInviActivity extends BaseActivityGroup {
 		setMainTitleName("我的邀请");
 		setRightTitleVisibility(false);
 		setLeftImg(R.drawable.main_title_selector);
+		setLeftTitleText("设置");
 		setLeftBtnFunction(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(Util.isGuestWithoutName()){//如果是游客

@@ -100,6 +100,7 @@ public class ReceiveCodeActivity extends PublicActivity {
 		setCentreImagVisibilty(false);
 		setRightTitleVisibility(false);
 		setLeftImg(R.drawable.main_title_selector);
+		setLeftTitleText("设置");
 	}
 
 	public void getInvByCode() {

@@ -125,7 +125,7 @@ public class ReceiveListActivity extends PublicActivity implements XxListView.IX
 			public void onClick(View view) {
 				if (!isDelete) {
 					isDelete = true;
-					setRightTitleText("");
+					setRightTitleText("完成");
 					receiveAdapter.setIsDelete(true);
 					setRightBtnBg(R.drawable.sure_selector_btn);
 					
@@ -157,6 +157,7 @@ public class ReceiveListActivity extends PublicActivity implements XxListView.IX
 		setMainTitleName("收到邀请");
 		setCentreImagVisibilty(false);
 		setLeftImg(R.drawable.main_title_selector);
+		setLeftTitleText("设置");
 	}
 	
 	public void initHandler(){

@@ -335,6 +335,7 @@ public class ReplyActivity extends BaseActivity {
 		});
 		// 设置右button
 		setRightBtnBg(R.drawable.sure_selector_btn);
+		setRightTitleText("确定");
 		setRightBtnFunction(new View.OnClickListener() {
 
 			@Override

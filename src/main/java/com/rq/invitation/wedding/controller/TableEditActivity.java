@@ -138,6 +138,7 @@ public class TableEditActivity extends BaseActivity {
 		setContentView(R.layout.reserve_table);
 		setCentreImagVisibilty(false);
 		setRightBtnBg(R.drawable.sure_selector_btn);
+		setRightTitleText("确定");
 		setRightBtnFunction(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Edits reach `table` only here. The back button finishes without `setResult`, so
