@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 /**
  * One session on the phone, run by StartApp: launches the app, then reads commands, one a line:
- * show, click ID, type ID TEXT, item ID N, tap LIST N ID [M], touch ID [DX DY], pull ID DY,
+ * show, click ID, type ID TEXT, item ID N, tap LIST N ID [M], touch ID [DX DY], touch LIST N ID, pull ID DY,
  * hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER..,
  * photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit;
  * a line starting with # is a comment, echoed.
@@ -71,7 +71,12 @@ public class AppSession {
 					phone.pull(w[1], Integer.parseInt(w[2]));
 				} else if (w[0].equals("touch")) {
 					String[] d = w.length > 2 ? w[2].split(" ") : new String[] { "0", "0" };
-					phone.touch(w[1], Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+					if (Character.isLetter(d[1].charAt(0))) {
+						// LIST N ID: the view ID on row N of a list
+						phone.touch(phone.inRow(w[1], Integer.parseInt(d[0]), d[1]));
+					} else {
+						phone.touch(w[1], Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+					}
 				} else if (w[0].equals("hold")) {
 					String[] d = (w[2] + " 0 0").split(" ");
 					phone.hold(w[1], Integer.parseInt(d[1]), Integer.parseInt(d[2]), (long) (Double.parseDouble(d[0]) * 1000));
@@ -103,7 +108,7 @@ public class AppSession {
 				} else if (w[0].equals("shot")) {
 					phone.shot(new File(w[1]));
 				} else if (w[0].length() > 0) {
-					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap LIST N ID [M], touch ID [DX DY], pull ID DY, hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER.., photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit");
+					System.out.println("commands: show, click ID, type ID TEXT, item ID N, tap LIST N ID [M], touch ID [DX DY], touch LIST N ID, pull ID DY, hold ID SECONDS [DX DY], button N, back, wait [SECONDS], answer FILE, contact NAME NUMBER.., photo FILE, location LAT LON, place CITY NAME LAT LON, shake, shot FILE.png, open ACTIVITY, quit");
 				}
 				if (!w[0].equals("show") && w[0].length() > 0 && !w[0].startsWith("#")) {
 					System.out.println("ok: " + phone.path());

@@ -119,6 +119,19 @@ public class TimeStreamTest {
 	}
 
 	@Test
+	public void aTouchOnAPostsLargePictureOpensItsFirst() throws Exception {
+		Store store = Phone.server().store;
+		store.clear();
+		Phone phone = ReplyTest.opened(BrowseTest.wedding(store, 1));
+		// a drag over the post's picture scrolls the stream to its end and opens nothing
+		phone.pull("invi_bs_listview", -400);
+		phone.waitForIdle();
+		assertEquals("InviBrowseActivity", phone.path());
+		phone.touch(phone.inRow("invi_bs_listview", 3, "time_thread_content_bg"));
+		assertEquals("大图浏览(1/1)", phone.text("title_name"));
+	}
+
+	@Test
 	public void aPostNeedsAPhotoTakesFiveAtMostAndStaysWhenRefused() throws Exception {
 		Store store = Phone.server().store;
 		store.clear();

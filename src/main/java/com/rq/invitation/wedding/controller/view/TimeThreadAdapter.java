@@ -353,6 +353,7 @@ public class TimeThreadAdapter extends MyBaseAapter {
 			pictureTypeHolder.gridView.setAdapter(controlData.picAdapter);
 			//设置背景
 			pictureTypeHolder.bg.index = position;
+			pictureTypeHolder.bg.setOnTouchListener(onBgTouchListener);
 			// The default image is set before loading, so a recycled row does not keep the
 			// previous row's picture.
 			pictureTypeHolder.bg.setImageResource(R.drawable.default_story_bg);
@@ -462,6 +463,21 @@ public class TimeThreadAdapter extends MyBaseAapter {
 		public void onClick(View v) {
 			StoryBGView imgV = (StoryBGView)v;
 			launchPicBrowser(0,getItem(imgV.index).picEnty.timesInfo);
+		}
+	};
+	/** Where the finger went down on a post's large picture; a lift within 5 px of it is a tap. */
+	private float bgDownY;
+	View.OnTouchListener onBgTouchListener = new View.OnTouchListener() {
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if(event.getAction() == MotionEvent.ACTION_DOWN){
+				bgDownY = event.getY();
+			}else if(event.getAction() == MotionEvent.ACTION_UP && Math.abs(bgDownY - event.getY()) <= 5){
+				onBgClickListener.onClick(v);
+			}
+			// Takes the gesture (StoryBGView takes none), so the lift comes here; a drag is the
+			// list's, which cancels it.
+			return true;
 		}
 	};
 	public void launchPicBrowser(int index,TimesInfoBundle timeInfo){
