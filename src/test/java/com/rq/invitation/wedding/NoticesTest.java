@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.rq.android.database.SharedDateBase;
+import com.rq.android.tool.Session;
 import com.rq.invitation.wedding.controller.DialogThreadActivity;
 import com.rq.invitation.wedding.controller.NotificationActivity;
+import com.rq.invitation.wedding.controller.ReplyActivity;
 import com.rq.invitation.wedding.provider.DatabaseTables;
 import com.rq.invitation.wedding.server.Store;
 
@@ -35,16 +37,22 @@ public class NoticesTest {
 	public void theServiceNotifiesAndTheScreensListAndClearTheBadges() {
 		Store store = Phone.server().store;
 		store.clear();
-		Store.Account me = Accounts.account(store, "小红");
+		Store.Sent mine = LobbyArea.ownInvitation(store, "小红");
+		Store.Account me = store.account(mine.ownerId);
 		Store.Account friend = Accounts.account(store, "小明");
 		Store.Message msg = message(store, friend, me, 1, "在吗");
-		Store.Message notice = message(store, friend, me, 2, "小明回复了您的邀请");
 		Phone phone = new Phone();
-		logIn(me);
 		phone.launch();
 		phone.item("introduce_pager", 5);
 		phone.click("stroll_btn");
 		phone.waitForIdle();
+		// 小明, who opened the invitation by its code, replies
+		Session.setAttribute("invationuserid", friend.id);
+		phone.open(new Intent(phone.app, ReplyActivity.class).putExtra("extra_invitationid", mine.id));
+		phone.click("reply_dialog_radio_no");
+		phone.click("title_rightImg");
+		phone.waitForIdle();
+		Store.Message notice = store.messages.get(1);
 
 		poll(phone);
 		assertTrue(msg.delivered && notice.delivered);

@@ -1,4 +1,4 @@
-/* Part of the stand-in server: the invitation commands (see WeddingServer). */
+/* Part of the stand-in server: the invitation commands; a guest's reply (1214) makes the owner a notice (see WeddingServer). */
 package com.rq.invitation.wedding.server;
 
 import com.rq.invitation.wedding.net.rep.AttentionUser;
@@ -145,6 +145,18 @@ class InvitationCommands extends Commands {
 			g.replyTime = replyTime;
 			g.callState = callState;
 			g.callTime = callTime;
+			// the owner hears of it: a notice (type 2) from the guest, handed out by the owner's next 1216
+			Store.Message n = new Store.Message();
+			n.id = store.newId();
+			n.type = 2;
+			n.messageType = 1;
+			n.senderId = userId;
+			n.toUserId = s.ownerId;
+			n.senderName = who != null ? who.name : "";
+			n.senderHead = who != null ? who.head : "";
+			n.sendTime = Store.now();
+			n.message = n.senderName + "回复了您的邀请";
+			store.messages.add(n);
 			out.writeInt(s.id);
 			out.writeByte(0);
 			return true;

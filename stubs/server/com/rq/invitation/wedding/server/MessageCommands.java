@@ -1,4 +1,4 @@
-/* Part of the stand-in server: private messages and notices (1216, 1217) (see WeddingServer). */
+/* Part of the stand-in server: private messages and notices (1216, 1217; a reply's notice is made by 1214) (see WeddingServer). */
 package com.rq.invitation.wedding.server;
 
 import com.rq.invitation.wedding.net.rep.UpFile;

@@ -248,7 +248,7 @@ public class Store {
 		public String smallUrl = "", bigUrl = "";
 	}
 
-	/** A private message (type 1, 1217) or a notice (type 2), the fields of PrivateMessage. */
+	/** A private message (type 1, 1217) or a notice (type 2, a guest's reply, 1214), the fields of PrivateMessage. */
 	public static class Message {
 		public int id, senderId, toUserId, type, messageType, upMessageId;
 		public short length;
