@@ -174,17 +174,7 @@ public class PrivateMessagesTest {
 
 	/** A private message (type 1) or a notice (type 2) waiting on the server. */
 	static Store.Message message(Store store, Store.Account from, Store.Account to, int type, String text) {
-		Store.Message m = new Store.Message();
-		m.id = store.newId();
-		m.type = type;
-		m.messageType = 1;
-		m.senderId = from.id;
-		m.senderName = from.name;
-		m.toUserId = to.id;
-		m.message = text;
-		m.sendTime = Store.now();
-		store.messages.add(m);
-		return m;
+		return store.message(type, from.id, to.id, 1, text);
 	}
 
 	/** The account as a login leaves it on the phone. */

@@ -146,17 +146,7 @@ class InvitationCommands extends Commands {
 			g.callState = callState;
 			g.callTime = callTime;
 			// the owner hears of it: a notice (type 2) from the guest, handed out by the owner's next 1216
-			Store.Message n = new Store.Message();
-			n.id = store.newId();
-			n.type = 2;
-			n.messageType = 1;
-			n.senderId = userId;
-			n.toUserId = s.ownerId;
-			n.senderName = who != null ? who.name : "";
-			n.senderHead = who != null ? who.head : "";
-			n.sendTime = Store.now();
-			n.message = n.senderName + "回复了您的邀请";
-			store.messages.add(n);
+			store.message(2, userId, s.ownerId, 1, (who != null ? who.name : "") + "回复了您的邀请");
 			out.writeInt(s.id);
 			out.writeByte(0);
 			return true;

@@ -57,20 +57,10 @@ class MessageCommands extends Commands {
 				utf(out, "");
 				return true;
 			}
-			Store.Message m = new Store.Message();
-			m.id = store.newId();
-			m.type = 1;
-			m.senderId = userId;
-			m.toUserId = toUserId;
-			m.messageType = messageType;
-			Store.Account from = store.account(userId);
-			m.senderName = from != null ? from.name : "";
-			m.senderHead = from != null ? from.head : "";
-			m.sendTime = Store.now();
 			// text as sent; anything else is a file, kept and handed on as its URL
-			m.message = messageType == 1 ? message : server.files.put(file.getFileName(), file.getData());
+			Store.Message m = store.message(1, userId, toUserId, messageType,
+					messageType == 1 ? message : server.files.put(file.getFileName(), file.getData()));
 			m.length = file.getPlayLength();
-			store.messages.add(m);
 			out.writeByte(0);
 			utf(out, m.sendTime);
 			return true;

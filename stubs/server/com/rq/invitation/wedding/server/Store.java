@@ -119,6 +119,26 @@ public class Store {
 		return a;
 	}
 
+	/**
+	 * Leaves a private message (type 1) or a notice (type 2) for a user, sent now, from the user
+	 * with that id: its name and head from the account, if there is one.
+	 */
+	public Message message(int type, int senderId, int toUserId, int messageType, String text) {
+		Message m = new Message();
+		m.id = newId();
+		m.type = type;
+		m.senderId = senderId;
+		m.toUserId = toUserId;
+		m.messageType = messageType;
+		Account from = account(senderId);
+		m.senderName = from != null ? from.name : "";
+		m.senderHead = from != null ? from.head : "";
+		m.sendTime = now();
+		m.message = text;
+		messages.add(m);
+		return m;
+	}
+
 	public Sent invitation(int id) {
 		for (Sent s : invitations) {
 			if (s.id == id) {
