@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class ContactOperation {
@@ -30,7 +31,15 @@ public final class ContactOperation {
         if (input == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(input);
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+                // nothing more to do here
+            }
+        }
     }
     
     public static Cursor getNativeContactsCursor(final Context context) {
