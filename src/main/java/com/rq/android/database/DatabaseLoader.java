@@ -54,10 +54,11 @@ public class DatabaseLoader {
         };
     }
     
-    public void stop() {
+    public synchronized void stop() {
         if(handlerThread != null) {
             handlerThread.quit();
             handlerThread = null;
+            handler = null;
         }
         
     }
