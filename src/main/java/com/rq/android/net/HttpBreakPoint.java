@@ -53,7 +53,7 @@ public class HttpBreakPoint implements Runnable{
 		this.fileURI = fileURI;
 		r = Runtime.getRuntime();
 		try {
-			 r.exec(new String[] { "chmod", "-R", "755", this.fileURI });
+			 waitAndClose(r.exec(new String[] { "chmod", "-R", "755", this.fileURI }));
 		} catch (Exception e) {
 			Log.v("FileManager ", " 51hang" + e.getMessage());
 		}
@@ -178,7 +178,7 @@ public class HttpBreakPoint implements Runnable{
 					
 					process = 0;
 					try {
-						r.exec(new String[] { "chmod", "-R", "755", fileURI });
+						waitAndClose(r.exec(new String[] { "chmod", "-R", "755", fileURI }));
 					} catch (Exception e) {
 						Log.v("FileManager ", " 51hang" + e.getMessage());
 					}
@@ -213,6 +213,17 @@ public class HttpBreakPoint implements Runnable{
 			}catch(Exception exe){
 				exe.printStackTrace();
 			}
+		}
+	}
+
+	//等待子进程结束并关闭其流
+	private static void waitAndClose(Process p) throws Exception {
+		try {
+			p.waitFor();
+		} finally {
+			p.getOutputStream().close();
+			p.getInputStream().close();
+			p.getErrorStream().close();
 		}
 	}
 }
