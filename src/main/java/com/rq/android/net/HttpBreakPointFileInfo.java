@@ -38,8 +38,8 @@ public class HttpBreakPointFileInfo {
 	}
 	public void fromInput(DataInputStream dis){
 		try{
-			// Reads in toOutput's order. If a read fails, the fields not yet read keep their
-			// previous values and the error is only printed.
+			// Reads in toOutput's order. If a read fails, all fields are cleared so the
+			// incomplete record matches no download, and the error is printed.
 			fileURL = dis.readUTF();
 			Tracer.debug("[log]fileURL....." + fileURL);
 			fileURI = dis.readUTF();
@@ -49,6 +49,10 @@ public class HttpBreakPointFileInfo {
 			endPos = dis.readLong();
 			Tracer.debug("[log]endPos....." + endPos);
 		}catch(Exception exe){
+			fileURL = "";
+			fileURI = "";
+			fileLength = 0;
+			endPos = 0;
 			exe.printStackTrace();
 		}
 	}
