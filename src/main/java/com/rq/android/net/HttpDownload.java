@@ -79,8 +79,8 @@ public class HttpDownload {
 
 			options.inJustDecodeBounds = false;
 			long lastT = System.currentTimeMillis();
-			// After an OutOfMemoryError it sleeps 1 s, requests a GC and retries. The loop ends on
-			// a non-null bitmap or once elapsed seconds reach 30000.
+			// After an OutOfMemoryError it sleeps 1 s, requests a GC and retries. The loop ends when
+			// decodeFile returns, null or not, or once elapsed seconds reach 30000.
 			do {
 				long currenT = System.currentTimeMillis();
 				if ((currenT - lastT) / 1000l >= 30000) {
@@ -88,6 +88,9 @@ public class HttpDownload {
 				} else {
 					try {
 						bitmap = BitmapFactory.decodeFile(path, options);
+						if (bitmap == null) {
+							return bitmap;
+						}
 					} catch (OutOfMemoryError e) {
 						try {
 							Thread.sleep(1000L);
@@ -230,8 +233,10 @@ public class HttpDownload {
 		// length, and a length equal to the local file's size.
 		int len = urlConn.getContentLength();
 		if ((len == -1) || (len == 0)) {
+			inputStream.close();
 			inputStream = null;
 		} else if (len == (new File(path)).length()) {
+			inputStream.close();
 			inputStream = null;
 		}
 		return inputStream;
@@ -253,11 +258,13 @@ public class HttpDownload {
 			e.printStackTrace();
 			return data;
 		}
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			int length = conn.getContentLength();
 			// Only lengths from 0 to MAX_DATA_SIZE are read. Anything else, including -1, returns
 			// null. Each read is capped so no more than length bytes are copied.
@@ -270,9 +277,23 @@ public class HttpDownload {
 					System.arraycopy(temp, 0, data, destPos, readLen);
 					destPos += readLen;
 				}
+				if (destPos < length) {
+					data = null;
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return data;
 	}
@@ -386,6 +407,7 @@ public class HttpDownload {
 					e.printStackTrace();
 				}
 			}
+			f.delete();
 		}
 	}
 
