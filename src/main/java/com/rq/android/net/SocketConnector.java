@@ -197,12 +197,15 @@ public class SocketConnector
 						if(upfile.getFileLength()!=0){
 							File f = new File(upfile.getFilePath()); 
 							FileInputStream file = new FileInputStream(f); 
+							try {
 							byte[] b = new byte[1024];  
 							int len;  
 							while ((len = file.read(b)) != -1) {  
 								os.write(b, 0, len);  
 							} 
-							file.close();
+							} finally {
+								file.close();
+							}
 						}else{
 							os.write(new byte[0]);
 						}
@@ -333,12 +336,15 @@ public class SocketConnector
 				if(cmdMess.reqRedio.getFileLength()!=0){ 
 					File f = new File(cmdMess.reqRedio.getFilePath()); 
 					FileInputStream file = new FileInputStream(f); 
+					try {
 					byte[] b = new byte[1024];  
 					int len;  
 					while ((len = file.read(b)) != -1) {  
 						os.write(b, 0, len);  
 					}
-					file.close();
+					} finally {
+						file.close();
+					}
 				}else{
 					os.write(new byte[0]);
 				}
@@ -375,12 +381,15 @@ public class SocketConnector
 					if(sl.upStory.getFileLength()!=0){
 						File f = new File(sl.upStory.getFilePath()); 
 						FileInputStream file = new FileInputStream(f); 
+						try {
 						byte[] b = new byte[1024];  
 						int len;  
 						while ((len = file.read(b)) != -1) {  
 							os.write(b, 0, len);  
 						}
-						file.close();
+						} finally {
+							file.close();
+						}
 					}else{
 						os.write(new byte[0]);
 					}
@@ -398,12 +407,15 @@ public class SocketConnector
 					if(sl.upSmallStory.getFileLength()!=0){
 						File f = new File(sl.upSmallStory.getFilePath()); 
 						FileInputStream file = new FileInputStream(f); 
+						try {
 						byte[] b = new byte[1024];  
 						int len;  
 						while ((len = file.read(b)) != -1) {  
 							os.write(b, 0, len);  
 						}
-						file.close();
+						} finally {
+							file.close();
+						}
 					}else{
 						os.write(new byte[0]);
 					}
@@ -439,12 +451,15 @@ public class SocketConnector
 				if(cmdMess.reqCover.getFileLength()!=0){
 					File f = new File(cmdMess.reqCover.getFilePath()); 
 					FileInputStream file = new FileInputStream(f); 
+					try {
 					byte[] b = new byte[1024];  
 					int len = 0; 
 					while ((len = file.read(b)) != -1) {  
 						os.write(b, 0, len);  
 					}
-					file.close();
+					} finally {
+						file.close();
+					}
 				}else{
 					os.write(new byte[0]);
 				}
@@ -570,12 +585,15 @@ public class SocketConnector
 						if(upfile.getFileLength()!=0){
 							File f = new File(upfile.getFilePath()); 
 							FileInputStream file = new FileInputStream(f); 
+							try {
 							byte[] b = new byte[1024];  
 							int len;  
 							while ((len = file.read(b)) != -1) {  
 								os.write(b, 0, len);  
 							} 
-							file.close();
+							} finally {
+								file.close();
+							}
 						}else{
 							os.write(new byte[0]);
 						} 
