@@ -286,6 +286,7 @@ public class AsyncImageLoader {
 							set.add(cache);
 						}
 					} else {
+						map.put("local", Boolean.TRUE);
 						toLoad = true;
 					}
 				}
@@ -328,7 +329,7 @@ public class AsyncImageLoader {
 				HashSet<Object> set = cacheMap.get(imageUrl);
 				// No waiting set means the bitmap came from a file already on disk and belongs to
 				// the requesting view alone.
-				if (set == null) {
+				if (set == null || map.containsKey("local")) {
 					// 没有等待队列，直接显示
 					setBitmapResource((ImageView) map.get("imageView"), map);
 					return;
@@ -387,7 +388,7 @@ public class AsyncImageLoader {
 	 * Stops a view from receiving a pending download, e.g. when it is reused. Null sets belong to
 	 * finished loads; a view is in a set at most once, hence the break.
 	 */
-	public void removeFromCache(ImageView view) {
+	public synchronized void removeFromCache(ImageView view) {
 		Iterator<Map.Entry<String, HashSet<Object>>> iterator = cacheMap.entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
@@ -408,9 +409,19 @@ public class AsyncImageLoader {
 
 	}
 
+	private String localFileName(String imageUrl) {
+		for (int i = 0; i < venderUrl.length; i++) {
+			if (imageUrl.contains(venderUrl[i])) {
+				return imageUrl.substring(imageUrl.indexOf("://")
+						+ ("://").length()).replace('/', '.');
+			}
+		}
+		return imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+	}
+
 	public Bitmap loadBitmapLocal(String imageUrl, String path,
 			boolean ignoreCache, int sampleSize) {
-		String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+		String fileName = localFileName(imageUrl);
 		Bitmap bitmap = null;
 		// ignoreCache only skips reading the soft cache; a bitmap decoded from disk is still
 		// stored in it. A cleared or recycled entry falls through to the disk.
