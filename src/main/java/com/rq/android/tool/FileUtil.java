@@ -197,6 +197,7 @@ public class FileUtil {
 			if (file.exists()) {
 				FileOutputStream stream = new FileOutputStream(file);
 				stream.getChannel().truncate(0);
+				stream.close();
 			}
 			FileOutputStream fstream = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fstream);
@@ -241,6 +242,21 @@ public class FileUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fcin != null) {
+					fcin.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fcout != null) {
+					fcout.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return copySizes;
