@@ -62,13 +62,15 @@ NetworkingPop implements Runnable {
      */
     private boolean isSendmessage = true;
     /**
-     * Written by the worker thread and polled in a loop by the cancel-watcher thread. volatile
-     * makes the worker's final write visible to that loop so it can end.
+     * Raised by showWait for a dialog request, cleared by that request's worker thread, and polled
+     * in a loop by the cancel-watcher thread. volatile makes the worker's final write visible to
+     * that loop so it can end.
      */
     public static volatile boolean isRuning = false;
     private int netType;
 
     private Thread thread;
+    private boolean ownsBusy = false;
 
     public static String sreachKey = "";
     private PopAlertDialog.AlertCallBack waitCallBack;
@@ -82,8 +84,9 @@ NetworkingPop implements Runnable {
     public NetworkingPop(Context context, Handler handler, int netType,
                          CmdBase mess, boolean show) {
         Log.i(TAG, "isRuning==" + isRuning);
-        // While another request is running, a request that wants a dialog is dropped silently: no
-        // thread starts and the handler gets no message. Requests with show false still proceed.
+        // While another dialog request is running, a request that wants a dialog is dropped
+        // silently: no thread starts and the handler gets no message. Requests with show false
+        // still proceed.
         if (show && isRuning) {
             return;
         }
@@ -274,8 +277,9 @@ NetworkingPop implements Runnable {
     @Override
     public synchronized void run() {
         try {
-            // The busy flag is raised here, when the thread runs, not when the constructor runs.
-            isRuning = true;
+            // The busy flag is raised by showWait, so only a request that shows a dialog holds it.
+            if (ownsBusy)
+                isRuning = true;
             Message msg = new Message();
             tools = Util.getTools();
             short cmd = cmdMess.getCmd();
@@ -289,7 +293,8 @@ NetworkingPop implements Runnable {
                 msg.what = 0;
                 if (isSendmessage)
                     handler.sendMessage(msg);
-                isRuning = false;
+                if (ownsBusy)
+                    isRuning = false;
                 return;
 
             }
@@ -920,9 +925,10 @@ NetworkingPop implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Always cleared, whether run succeeded, threw or returned early. The cancel-watcher
-            // thread waits for this.
-            isRuning = false;
+            // Always cleared by the request that holds it, whether run succeeded, threw or
+            // returned early. The cancel-watcher thread waits for this.
+            if (ownsBusy)
+                isRuning = false;
         }
     }
 
@@ -930,6 +936,8 @@ NetworkingPop implements Runnable {
      * function:显示提示对话框
      */
     public void showWait() {
+        isRuning = true;
+        ownsBusy = true;
         try {
             progressDialog = null;
             progressDialog = new ProgressDialog(context);
@@ -989,8 +997,9 @@ NetworkingPop implements Runnable {
                                         }
                                     }
                                 }
-                                // The loop only exits after the message is sent. Looper.loop then
-                                // keeps this helper thread alive to run its message queue.
+                                // The loop only exits after the message is sent. The looper is
+                                // told to quit first, so Looper.loop returns and this thread ends.
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
 

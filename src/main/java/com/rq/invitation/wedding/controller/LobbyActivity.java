@@ -522,8 +522,9 @@ public class LobbyActivity extends LobbyBaseActivity implements SensorEventListe
 		int medumValue = 15;
 		if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
 				|| Math.abs(z) > medumValue) {
-			// Ignores the shake while any NetworkingPop request is running. Unregistering at once
-			// makes one shake send only one request; the handler registers again on the reply.
+			// Ignores the shake while a NetworkingPop request with a dialog is running. Unregistering
+			// at once makes one shake send only one request; the handler registers again on the
+			// reply.
 			if (!NetworkingPop.isRuning) {
 				mVibrator.vibrate(200);
 				mSensorManager.unregisterListener(this);
