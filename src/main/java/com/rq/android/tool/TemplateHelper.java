@@ -132,6 +132,7 @@ public class TemplateHelper{
 					
 					ArrayList<String> willDown = new ArrayList<String>();
 					
+					if(story.getPageList() != null)
 					for (StoryPage storyPage : story.getPageList()) {
 						String temPath = storyPage.pageBack.substring(storyPage.pageBack
 								.lastIndexOf("/") + 1);
@@ -151,7 +152,7 @@ public class TemplateHelper{
 					
 					// This first pass only opens each URL to read its Content-Length. URLs that
 					// fail or report no length stay out of maps and are never downloaded. Only the
-					// file name is URL-encoded, e.g. ".../a b.png" becomes ".../a+b.png".
+					// file name is URL-encoded, e.g. ".../a b.png" becomes ".../a%20b.png".
 					for(String url :willDown){
 						String basePath = url.substring(0,url.lastIndexOf("/") + 1);
 						String fileName=url.substring(url.lastIndexOf("/") + 1);
@@ -159,7 +160,7 @@ public class TemplateHelper{
 						InputStream is = null;
 						int filesize = -1;
 						try {
-							String encodeFileName = URLEncoder.encode(fileName, "UTF-8");
+							String encodeFileName = URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
 							URL myFileUrl=new URL(basePath + encodeFileName);
 							httpConnection=(HttpURLConnection)myFileUrl.openConnection();
 							httpConnection.setConnectTimeout(10000);
@@ -245,6 +246,7 @@ public class TemplateHelper{
 					
 					// Passing true records 1 or -1 even though the flag is currently 0.
 					boolean result = checkAllStoryPageDownloaded(story, dirPath,true);
+					addLoaded(story.getTemplateId(), result?1:-1);
 					
 					temTable = null;
 					
