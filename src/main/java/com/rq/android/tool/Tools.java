@@ -7,8 +7,8 @@ import java.io.IOException;
 public class Tools{
 	public static String readUTF(DataInputStream dis)throws IOException{
 		String s = "";
-		// readShort is signed, so a zero or negative length reads as "".
-		int len = dis.readShort();
+		// The length is unsigned, and a zero length reads as "".
+		int len = dis.readUnsignedShort();
 		if(len > 0){
 			byte tmp[] = new byte[len];
 			dis.readFully(tmp);
