@@ -103,14 +103,16 @@ public class netTools {
 		if (invitationConnector == null)
 			invitationConnector = new InvitationConnector();
 
-		invitationConnector.resHeader = null;
-		invitationConnector.processStatus = 0;
-		invitationConnector.connect(isr);
-		Log.d(TAG, "processStatus==" + invitationConnector.processStatus);
-		// A resHeader still null after connect means no response header was received. getMsgWhat
-		// treats that as a failed request.
-		if (invitationConnector.resHeader == null) {
-			Log.d(TAG, "isr. resHeader=null");
+		synchronized (invitationConnector) {
+			invitationConnector.resHeader = null;
+			invitationConnector.processStatus = 0;
+			invitationConnector.connect(isr);
+			Log.d(TAG, "processStatus==" + invitationConnector.processStatus);
+			// A resHeader still null after connect means no response header was received. getMsgWhat
+			// treats that as a failed request.
+			if (invitationConnector.resHeader == null) {
+				Log.d(TAG, "isr. resHeader=null");
+			}
 		}
 
 	}
