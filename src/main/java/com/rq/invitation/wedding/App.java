@@ -119,6 +119,9 @@ public class App extends Application {
 	 * Starts the map engine once; the map screens call it before using MKSearch.
 	 */
 	public void initMapEngine() {
+		if (mBMapMan != null) {
+			return;
+		}
 		mBMapMan = new BMapManager(this);
 		mBMapMan.init(MAP_KEY, null);
 		mBMapMan.start();
