@@ -1080,9 +1080,10 @@ public class ComposeActivity extends BaseActivity {
 			PopToastShortRapid("不能播放哦~");
 		} else if (mPlayer == null) {
 			mPlayer = new MediaPlayer();
+			FileInputStream fis = null;
 			try {
 				File file = new File(filePath);
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				mPlayer.setDataSource(fis.getFD());
 				mPlayer.prepare();
 				mPlayer.setLooping(false);
@@ -1090,6 +1091,7 @@ public class ComposeActivity extends BaseActivity {
 
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 						mPlayer = null;
 						if (playIv.getDrawable() instanceof AnimationDrawable) {
 							AnimationDrawable animationDrawable = (AnimationDrawable) playIv.getDrawable();
@@ -1100,7 +1102,17 @@ public class ComposeActivity extends BaseActivity {
 				});
 				mPlayer.start();
 			} catch (IOException e1) {
+				mPlayer.release();
 				mPlayer = null;
+				PopToastShortRapid("不能播放哦~");
+				return;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			playIv.setImageResource(R.drawable.compose_play_animation_list);
 			AnimationDrawable animationDrawable = (AnimationDrawable) playIv.getDrawable();
@@ -1132,6 +1144,8 @@ public class ComposeActivity extends BaseActivity {
 		// Leaving the screen mid-recording cancels it and deletes the partial file.
 		if (mp3Recorder.isRecording()) {
 			mp3Recorder.stop();
+			if (recordTimer != null)
+				recordTimer.cancel();
 			FileUtil.deleteFile(tempRecordFile);
 			PopToastShortRapid("录音取消");
 		}
