@@ -172,6 +172,33 @@ public class PrivateMessagesTest {
 		assertEquals("没有更多信息", phone.toast());
 	}
 
+	@Test
+	public void aMessageSentHereDoesNotBringBackOneAlreadyShown() {
+		Store store = Phone.server().store;
+		store.clear();
+		Store.Account me = Accounts.account(store, "小红");
+		Store.Account friend = Accounts.account(store, "小明");
+		for (int i = 0; i < 26; i++) {
+			message(store, friend, me, 1, "第" + i + "条").sendTime = String.format("2026-05-01 10:%02d:00", i);
+		}
+		Phone phone = new Phone();
+		logIn(me);
+		phone.open(new Intent(phone.app, DialogThreadActivity.class));
+		phone.waitForIdle();
+		phone.item("dialog_thread_list", 1);
+		phone.waitForIdle();
+		phone.type("dialog_edt", "好的");
+		phone.click("dialog_send_btn");
+		phone.waitForIdle();
+		ListView history = (ListView) phone.view("dialog_list");
+		assertEquals(1 + 25 + 1, history.getAdapter().getCount());
+		phone.pull("dialog_list", 300);
+		phone.waitForIdle();
+		assertEquals(1 + 26 + 1, history.getAdapter().getCount());
+		assertEquals("第1条", ((Dialog) history.getAdapter().getItem(2)).content_string);
+		assertEquals("第2条", ((Dialog) history.getAdapter().getItem(3)).content_string);
+	}
+
 	/** A private message (type 1) or a notice (type 2) waiting on the server. */
 	static Store.Message message(Store store, Store.Account from, Store.Account to, int type, String text) {
 		return store.message(type, from.id, to.id, 1, text);

@@ -161,6 +161,11 @@ public class DialogActivity extends DialogBaseActivity {
 	public void stop() {
 		if (handlerThread != null) {
 			handlerThread.quit();
+			try {
+				handlerThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			handlerThread = null;
 		}
 	}
@@ -222,9 +227,9 @@ public class DialogActivity extends DialogBaseActivity {
 	private List<Dialog> LoadFromDB() {
 		
 		// Rows come newest first, 25 per page, and each page skips the ones before it: page 2
-		// reads from offset 50. The page only advances when the query returned rows, so an empty
-		// result asks for the same offset again next time.
-		String sql = "select * from dialog where user_id=? and dialog_filter_id=? order by send_time desc limit "+ROW_NUMBER+" offset "+page*ROW_NUMBER+";";
+		// reads from offset 50, plus the rows sent from this screen. The page only advances when
+		// the query returned rows, so an empty result asks for the same offset again next time.
+		String sql = "select * from dialog where user_id=? and dialog_filter_id=? order by send_time desc limit "+ROW_NUMBER+" offset "+(page*ROW_NUMBER+sendSet.size())+";";
 		Cursor cursor = sqlDateBase.getContent(sql, new String[]{userid+"",senderid+""});
 		List<Dialog> rs = new ArrayList<Dialog>();
 		Dialog data = null;
