@@ -710,7 +710,11 @@ public class InviBrowseActivity extends PublicActivity implements
 			try {
 				File file = new File(path);
 				FileInputStream fis = new FileInputStream(file);
-				mPlayer.setDataSource(fis.getFD());
+				try {
+					mPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				mPlayer.prepare();
 				mPlayer.setLooping(false);
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -723,6 +727,8 @@ public class InviBrowseActivity extends PublicActivity implements
 							}
 							playIv.setImageResource(R.drawable.receive_play);
 						}
+						mPlayer = null;
+						mp.release();
 					}
 				});
 				mPlayer.start();
@@ -730,6 +736,9 @@ public class InviBrowseActivity extends PublicActivity implements
 				((AnimationDrawable) playIv.getDrawable()).start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mPlayer.release();
+				mPlayer = null;
+				PopToastShortRapid("录音加载失败");
 			}
 		} else {
 			// This acts as a toggle, so tapping the play icon again stops the sound.
@@ -963,9 +972,11 @@ public class InviBrowseActivity extends PublicActivity implements
 		// isLoaded is true only when a cached row exists for this user and invitation.
 		if (cursor != null && cursor.moveToNext()) {
 			isLoaded = true;
-			cursor.close();
 		} else {
 			isLoaded = false;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
@@ -981,6 +992,7 @@ public class InviBrowseActivity extends PublicActivity implements
 		}
 		final String sql = "select * from invitation inner join story on "
 				+ "story.invitation_id = invitation.invitation_id "
+				+ "and story.user_id = invitation.user_id "
 				+ "where story.user_id =? and story.invitation_id =?";
 		Invitation temp = null;
 		Cursor cursor = sqlDateBase.getContent(sql, new String[] {
