@@ -68,6 +68,7 @@ public class LobbyActivity extends LobbyBaseActivity implements SensorEventListe
 	private float currentShake;
 	private float totalShake;
 	private long lastTime;
+	private boolean isInForeground;
 
 	// 大堂列表
 	List<Dialog> list;
@@ -314,13 +315,15 @@ public class LobbyActivity extends LobbyBaseActivity implements SensorEventListe
 			@Override
 			public void handleMessage(Message msg) {
 				// Every request path unregisters the accelerometer before sending, and every reply
-				// registers it again here. This way no shake can start a second request while one
-				// is pending.
+				// registers it again here while the screen is in the foreground. This way no shake
+				// can start a second request while one is pending.
 				listView.onRefreshComplete();
-				mSensorManager.registerListener(LobbyActivity.this,
-						mSensorManager
-								.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-						SensorManager.SENSOR_DELAY_NORMAL);
+				if (isInForeground) {
+					mSensorManager.registerListener(LobbyActivity.this,
+							mSensorManager
+									.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+							SensorManager.SENSOR_DELAY_NORMAL);
+				}
 				switch (msg.what) {
 				case 0:
 					setEmptyLayout();// 设置空页面
@@ -497,6 +500,7 @@ public class LobbyActivity extends LobbyBaseActivity implements SensorEventListe
 	// 摇一摇方法
 	@Override
 	protected void onResume() {// 方法调用，初始化数据时使用注册监听器
+		isInForeground = true;
 		mSensorManager.registerListener(
 				this,
 				mSensorManager
@@ -507,6 +511,7 @@ public class LobbyActivity extends LobbyBaseActivity implements SensorEventListe
 
 	@Override
 	protected void onPause() {
+		isInForeground = false;
 		mSensorManager.unregisterListener(this);
 		super.onPause();
 	}
