@@ -46,6 +46,8 @@ public class LobbyListActivity extends PublicActivity implements
 
     private int ROWS = 10;
     private UpdateList mUpdateList;
+    private boolean mListPending;
+    private boolean mRefreshQueued;
 
     /**
      * Appends the page just fetched to lobbyList. The next-page counter moves on only while it has
@@ -202,7 +204,9 @@ public class LobbyListActivity extends PublicActivity implements
                     textView.setVisibility(View.VISIBLE);
                     PopToastShortRapid("网络加载失败,请检查网络,重新尝试");
                     lobbyListView.setFooterVisibility(false);
+                    mListPending = false;
                 } else if (msg.what == 1201) {
+                    mListPending = false;
                     if (mUpdateList != null) {
                         imageView.setVisibility(View.GONE);
                         textView.setVisibility(View.GONE);
@@ -245,6 +249,10 @@ public class LobbyListActivity extends PublicActivity implements
                 }
                 // Runs for every message, so pull-to-refresh always stops, even on failure.
                 lobbyListView.stopRefresh();
+                if (!mListPending && mRefreshQueued) {
+                    mRefreshQueued = false;
+                    reshList();
+                }
             }
         };
     }
@@ -268,6 +276,7 @@ public class LobbyListActivity extends PublicActivity implements
         resVo.reqPageRow = ROWS;
         // Set before the request so the 1201 response appends instead of replacing.
         mUpdateList = mLoadMoreList;
+        mListPending = true;
         new NetworkingPop(getParent(), mHandler,
                 1201, resVo, false);
 
@@ -288,6 +297,7 @@ public class LobbyListActivity extends PublicActivity implements
         resVo.reqPage = 1;
         resVo.reqPageRow = ROWS;
         mUpdateList = mRefreshList;
+        mListPending = true;
         new NetworkingPop(getParent(), mHandler,
                 1201, resVo, false);
     }
@@ -307,12 +317,19 @@ public class LobbyListActivity extends PublicActivity implements
 
     @Override
     public void onRefresh() {
+        if (mListPending) {
+            mRefreshQueued = true;
+            return;
+        }
         reshList();
         lobbyListView.setRefreshTime();
     }
 
     @Override
     public void onLoadMore() {
+        if (mListPending) {
+            return;
+        }
         getLobbyList();
         // Shown once the request is sent. The updater or the failure branch hides it again.
         lobbyListView.setFooterVisibility(true);
