@@ -409,7 +409,11 @@ public class LoginActivity extends PublicActivity
 	                        @Override
 	                        public void onComplete(String response) {
 	                            jsonToString(response);
-	                            getLogin(SINA, sinaId, sinaName, profile_image_url);
+	                            if (sinaId != null) {
+	                                getLogin(SINA, sinaId, sinaName, profile_image_url);
+	                            } else {
+	                                showSinaError("获取用户信息失败，请重试");
+	                            }
 	                        }
 
 	                        @Override
@@ -419,11 +423,13 @@ public class LoginActivity extends PublicActivity
 
 	                        @Override
 	                        public void onError(WeiboException e) {
+	                            showSinaError("获取用户信息失败，请重试");
 
 	                        }
 
 	                        @Override
 	                        public void onIOException(IOException e) {
+	                            showSinaError("获取用户信息失败，请重试");
 
 	                        }
 
@@ -435,6 +441,7 @@ public class LoginActivity extends PublicActivity
 
 	        @Override
 	        public void onWeiboException(WeiboException e) {
+	            showSinaError("授权失败，请重新授权");
 	        }
 
 	        @Override
@@ -469,6 +476,7 @@ public class LoginActivity extends PublicActivity
 	            SharedDateBase.saveStrDB("sinaid", sinaId);
 	            Session.setAttribute("userbighead", profile_image_url);
 	        } catch (JSONException e) {
+	            sinaId = null;
 	           
 	        }
 
@@ -599,6 +607,18 @@ public class LoginActivity extends PublicActivity
     }
     
     
+    private void showSinaError(final String msg)
+    {
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                PopToastShort(msg);
+            }
+        });
+    }
+
     public boolean satisfyConditions()
     {
         return mAccessToken != null && mAppid != null && mOpenId != null
