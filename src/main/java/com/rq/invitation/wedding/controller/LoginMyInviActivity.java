@@ -245,6 +245,7 @@ public class LoginMyInviActivity extends BaseActivityGroup {
 				mCursor.close();
 				
 		}else{
+				if(mCursor!=null) mCursor.close();
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("user_id", userid);
 				contentValues.put("invitation_id", 0);
