@@ -394,7 +394,8 @@ public class MainActivity extends BaseTabActivity {
 						public void run() {
 							// The cover may already be detached, for example by onDestroy, so
 							// removal is conditional.
-							if (App.context.coverImageView.getParent() != null) {
+							if (App.context.coverImageView != null
+									&& App.context.coverImageView.getParent() != null) {
 								MainActivity.this.getWindowManager()
 										.removeView(
 												App.context.coverImageView);
