@@ -98,6 +98,7 @@ public class MyOtherActivity extends PublicActivity{
 				if (msg.what == 0) {
 					PopAlertDialog.popIsOKDialog(getApplicationContext(),
 							NetworkingPop.netError());
+					showEditMode();
 				}  else if (msg.what == 1106) {
 					// Result 0 means saved. The stored name is read from the input when the reply
 					// arrives, so clearing the input first would store an empty name.
@@ -108,11 +109,20 @@ public class MyOtherActivity extends PublicActivity{
 						Session.setAttribute("halfname", input
 								.getText()+"");
 						Session.setAttribute("changedhalf", "");
-					} else
+					} else {
 						PopToastShort("保存失败!");
+						showEditMode();
+					}
 				}
 			}
 		};
+	}
+	private void showEditMode() {
+		isDelete=false;
+		button.setText("保存");
+		disTextView.setVisibility(View.INVISIBLE);
+		input.setVisibility(View.VISIBLE);
+		nameTextView.setVisibility(View.INVISIBLE);
 	}
 	public void commit() {
 		SetUserHalfVo reqBody = new SetUserHalfVo();
