@@ -154,7 +154,7 @@ public class PeopleTagActivity extends BaseActivity
 
         // This needs a non-empty tag list, because tag 0 is selected as the default below.
         tagList = (ArrayList<Tag>) Session.getAttribute("tag");
-        if(tagList == null)
+        if(tagList == null || tagList.isEmpty())
         {
             PopToastShortRapid("未获得分组信息~");
             finish();
