@@ -122,13 +122,14 @@ public class PhotoActivity extends BaseActivity {
 							list.addAll(1,NetworkingPop.tools.getUserPhotoList.resPhotoList);
 						}else{
 							ArrayList<InvitationPhoto> succLs = NetworkingPop.tools.getUserPhotoList.resPhotoList;
-							if(list.size()==0 && (succLs==null || succLs.size()==0)){
+							if(succLs==null || succLs.size()==0){
 								emptyTv.setVisibility(View.VISIBLE);
 							}else{
 								emptyTv.setVisibility(View.GONE);
 							}
 							list.clear();
-							list.addAll(0,succLs);
+							if(succLs!=null)
+								list.addAll(0,succLs);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -477,8 +478,8 @@ public class PhotoActivity extends BaseActivity {
 				return picPath;
 			}
 			opts.inJustDecodeBounds = false;
-			// A null decode doubles the sample size and tries again; an out-of-memory error
-			// retries at the same size, ten attempts in all.
+			// A null decode or an out-of-memory error doubles the sample size and tries again,
+			// ten attempts in all.
 			for(int i=0; i<10; i++){
 				try {
 					Bitmap b = BitmapFactory.decodeFile(picPath, opts);
@@ -493,6 +494,7 @@ public class PhotoActivity extends BaseActivity {
 					opts.inSampleSize *= 2;
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
+					opts.inSampleSize *= 2;
 					continue;
 				}
 			}
