@@ -323,7 +323,7 @@ public class PhotoBrowseActivity extends BaseActivity {
 		}
 		
 		//判断回收上次载入的图片信息
-		if(lastIndex>=0&&lastIndex<views.size()){
+		if(lastIndex>=0&&lastIndex<views.size()&&lastIndex!=index){
 			view=views.get(lastIndex);
 			StoryBGView storyBGView=(StoryBGView)view;
 			Bitmap bitmap=storyBGView.getBitmap();
