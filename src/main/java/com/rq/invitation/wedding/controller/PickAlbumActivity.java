@@ -188,6 +188,7 @@ public class PickAlbumActivity extends BaseFragmentActivity implements LoaderMan
 			{
 				// Rows go into temList first; list and the adapter are only touched in the second
 				// runnable.
+				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) 
 				{
 					Photo photo = new Photo();
@@ -414,7 +415,7 @@ public class PickAlbumActivity extends BaseFragmentActivity implements LoaderMan
 					for (Iterator<Photo> iterator = listPick.iterator();iterator.hasNext();i++)
 					{
 						Photo p = iterator.next();
-						if(p.originPath.equals(photo.fullPath))
+						if(p.originPath.equalsIgnoreCase(photo.fullPath))
 						{
 							iterator.remove();
 							// The strip's views are added in listPick order, so the iterator
