@@ -120,7 +120,7 @@ public class PlugSettingActivity extends BaseActivity {
 					map.put(PLUGTITLES[pos], "");
 					SharedDateBase.saveSPByUserId(myUserid, PLUGTITLES[pos], true);
 				} else {
-					v.setBackgroundResource(R.drawable.switch_on);
+					v.setBackgroundResource(R.drawable.switch_off);
 					map.remove(PLUGTITLES[pos]);
 					SharedDateBase.saveSPByUserId(myUserid, PLUGTITLES[pos], false);
 				}
