@@ -299,7 +299,7 @@ public class ReceiveContactsActivity extends BaseActivity implements AdapterView
 						}
 					}
 				}
-				newList.addAll(1, unSendList);
+				newList.addAll(Math.min(1, newList.size()), unSendList);
 			} else {
 				newList.addAll(oldList);
 			}
