@@ -3,6 +3,7 @@ package com.rq.invitation.wedding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -103,5 +104,14 @@ public class ReceiveTest {
 		assertEquals("删除成功!", phone.toast());
 		assertEquals(9, rows(phone));
 		assertTrue(newest.receivedBy.isEmpty());
+
+		// the rest withdrawn on the server: a refresh empties the list and tells so
+		for (Store.Sent s : store.invitations) {
+			s.receivedBy.clear();
+		}
+		phone.pull("receive_recevice_list", 400);
+		phone.waitForIdle();
+		assertEquals(0, rows(phone));
+		assertEquals(View.VISIBLE, phone.view("recelist_text").getVisibility());
 	}
 }

@@ -81,6 +81,9 @@ public class ReceiveListActivity extends PublicActivity implements XxListView.IX
 				recevieList = resNvitationList;
 				receiveAdapter.changeList(recevieList);
 				PopToastShort("刷新完成!");
+			}else{
+				recevieList = new ArrayList<InvitationListInfo>();
+				receiveAdapter.changeList(recevieList);
 			}
 		}
 	};
