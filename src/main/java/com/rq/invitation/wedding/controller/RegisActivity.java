@@ -57,7 +57,7 @@ public class RegisActivity extends PublicActivity{
 			}
 		};
 		
-		userEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		userEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		button.setOnClickListener(listener);
 		textView.setOnClickListener(listener);
 		checkBox.setOnCheckedChangeListener(new IsCheck());
