@@ -204,6 +204,7 @@ public class RegisAginActivity extends PublicActivity {
 
 					if (statu > 0)
 					{
+						stopProgress();
 						PopToastShort("失败，账号已经存在!");
 					} else {
 						SharedDateBase.saveDB("userid",
