@@ -49,6 +49,8 @@ public class RouteActivity extends BaseMapActivity{
 	
 	CustomOverlay customOverlay = null;
 	
+	RouteOverlay mRouteOverlay = null;
+	
 	RelativeLayout mLayout;
 	
 	protected static final int STOP_PROGRESS_DIALOG=1;
@@ -205,10 +207,13 @@ public class RouteActivity extends BaseMapActivity{
 					// cancels is not drawn.
 					if (start!=null)
 					{
+						if (mRouteOverlay != null)
+							mMapView.getOverlays().remove(mRouteOverlay);
 						RouteOverlay routeOverlay = new RouteOverlay(RouteActivity.this, mMapView);
 						// 此处仅展示一个方案作为示例
 						routeOverlay.setData(res.getPlan(0).getRoute(0));
 						mMapView.getOverlays().add(routeOverlay);
+						mRouteOverlay = routeOverlay;
 						mMapView.refresh();
 						// 移动地图到起点
 						mMapView.getController().animateTo(start.pt);
