@@ -277,6 +277,11 @@ public class SettingActivity extends PublicActivity
 	 */
 	public void setUserHeader()
 	{
+		if (personnel == null)
+		{
+			PopToastShort("头像设置失败!");
+			return;
+		}
 		UpFile upFile = new UpFile();
 		
 		File file = new File(filePhotoPath);
@@ -290,13 +295,22 @@ public class SettingActivity extends PublicActivity
 		SetUserHeaderVo setUserHeaderVo = new SetUserHeaderVo();
 		setUserHeaderVo.reqUserId = Integer.parseInt(userid);
 		setUserHeaderVo.reqUserName = (String) Session.getAttribute("username");
-		setUserHeaderVo.reqSex = Byte.valueOf(personnel.resSex);
+		setUserHeaderVo.reqSex = parseSex(personnel.resSex);
 		setUserHeaderVo.reqUpFile = upFile;
 		setUserHeaderVo.reqMobile = "";
 		setUserHeaderVo.reqCode = "";
 		setUserHeaderVo.reqEmail = "";
 		setUserHeaderVo.reqPassword = "";
 		new NetworkingPop(this, mHandler, 1105, setUserHeaderVo, false);
+	}
+	
+	private Byte parseSex(String sex)
+	{
+		if ("女".equals(sex))
+			return (byte) 0;
+		if ("男".equals(sex))
+			return (byte) 1;
+		return Byte.valueOf(sex);
 	}
 	
 	public void delete()
