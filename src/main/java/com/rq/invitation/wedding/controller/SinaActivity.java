@@ -131,7 +131,14 @@ public class SinaActivity extends PublicActivity{
 
 		@Override
 		public void onIOException(IOException e) {
-			
+			final String msg = e.getMessage();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					PopToastShort(msg);
+					dismissDialog(0);
+				}
+			});
 		}
 
 		@Override
@@ -165,6 +172,7 @@ public class SinaActivity extends PublicActivity{
 				@Override
 				public void onWeiboException(WeiboException e) {
 					Toast.makeText(activity, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
+					dismissDialog(0);
 				}
 				
 				@Override
@@ -188,7 +196,7 @@ public class SinaActivity extends PublicActivity{
 						// with the text.
 						if (TextUtils.isEmpty(path)) {
 							if(!TextUtils.isEmpty(accessToken.getToken())){
-								api.update(text, "90.0", "90.0", listener);
+								api.update(text, "", "", listener);
 							}
 						}else {
 							api.upload(text, path, "o", "o", listener);
