@@ -173,7 +173,7 @@ public class StoryActivity extends BaseActivity {
 				setContentVisi(position == 1);
 				// Before the first page change lastIndex is page 0, which is saved. The newly
 				// selected page only gets its real images through the message that savePage posts
-				// when it finishes. If checkPage refuses the old page, the new page keeps its
+				// when it finishes. If checkPage refuses an old story page, the new page keeps its
 				// placeholders.
 				savePage(lastIndex == -1 ? 0 : lastIndex , position);
 				lastIndex = position;
@@ -631,13 +631,16 @@ public class StoryActivity extends BaseActivity {
 	
 	public void savePage(final int index, final int currentIndex) {
 		if (!checkPage(index)) {
+			if (index >= story.getPageList().size()) {
+				mHandler.obtainMessage(currentIndex).sendToTarget();
+			}
 			return;
 		}
 		final TouchImageView touch = (TouchImageView) views.get(index).findViewById(R.id.story_page_iv);
 		final StoryBGView view = viewList.get(index);
 		final View contentView = views.get(index);
-		// Renders the page into a bitmap, writes it to the temp files, then recycles the page's
-		// own bitmaps. The UI step swaps in the 2x2 placeholder before asking the handler to load
+		// Renders the page into a bitmap and writes it to the temp files. The UI step swaps in the
+		// 2x2 placeholder, recycles the page's own bitmaps and then asks the handler to load
 		// currentIndex. This way only the visible page holds full-size bitmaps.
 		showProgressDialog("加载中", new Runnable() {
 			@Override
@@ -648,24 +651,25 @@ public class StoryActivity extends BaseActivity {
 				if (index >= story.getPageList().size()) {
 					return;
 				}
-				Bitmap bgBitmap = view.getBitmap();
 				Bitmap tempBMP = touch.getBitmap();
 				Bitmap bmp = loadBitmapFromView(contentView);
 				savePageBitmape(bmp, tempBMP, index);
 				
+				SystemClock.sleep(300);
+			}
+		}, new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bgBitmap = view.getBitmap();
+				Bitmap tempBMP = touch.getBitmap();
+				touch.setImageBitmap(getFreeBitmap());
+				view.setImageBitmap(getFreeBitmap());
 				if (bgBitmap != null && !bgBitmap.isRecycled()) {
 					bgBitmap.recycle();
 				}
 				if (tempBMP != null && !tempBMP.isRecycled()) {
 					tempBMP.recycle();
 				}
-				SystemClock.sleep(300);
-			}
-		}, new Runnable() {
-			@Override
-			public void run() {
-				touch.setImageBitmap(getFreeBitmap());
-				view.setImageBitmap(getFreeBitmap());
 				mHandler.obtainMessage(currentIndex).sendToTarget();
 			}
 		});
