@@ -433,6 +433,9 @@ public class TableActivity extends BaseActivity implements OnItemClickListener{
 
 		@Override
 		public void onClick(View v) {
+			if (adapter == null) {
+				return;
+			}
 			if (v == peopleMinusBtn) {
 				// The per-table size is held between 1 and 30. Minus at 1 stays at 1, and plus at
 				// 30 stays at 30.
