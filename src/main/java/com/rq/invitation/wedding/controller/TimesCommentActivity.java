@@ -158,6 +158,7 @@ public class TimesCommentActivity extends DialogBaseActivity implements
 		setRightBtnFunction(onDelClickListener);
 
 		listView = (ListView) findViewById(R.id.dialog_list_normal);
+		listView.setRecyclerListener(this);
 		listView.setVisibility(View.VISIBLE);
 		list = new ArrayList<TimesCommentEnty>();
 		// Viewers who are not friends get both input boxes with TYPE_NULL, so no keyboard opens. A
