@@ -70,8 +70,10 @@ public class TimesPicBrowseActivity extends BaseActivity {
 			// already current and fires no event, so it is loaded directly.
 			if (index != 0)
 				pager.setCurrentItem(index, false);
-			else
+			else {
 				initPagerBitmap(index);
+				lastIndex = index;
+			}
 		}
 	}
 
