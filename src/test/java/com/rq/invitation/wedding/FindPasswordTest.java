@@ -40,7 +40,7 @@ public class FindPasswordTest {
 	}
 
 	@Test
-	public void writeActivityShowsTheRecoveredPassword() {
+	public void writeActivityTellsTheRecoveryWithoutThePassword() {
 		Store store = Phone.server().store;
 		store.clear();
 		Accounts.seed(store, "ann@example.com", "secret1", "安妮");
@@ -49,6 +49,6 @@ public class FindPasswordTest {
 		phone.type("find_password_edt", "ann@example.com");
 		phone.click("find_password_btn");
 		phone.waitForIdle();
-		assertEquals("取回成功>>>secret1", phone.toast());
+		assertEquals("取回成功", phone.toast());
 	}
 }

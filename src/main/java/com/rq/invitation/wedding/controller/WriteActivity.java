@@ -61,7 +61,7 @@ public class WriteActivity extends PublicActivity{
 				}else if(msg.what == 1111){
 					byte status = NetworkingPop.tools.getUserPassword.resStatus;
 					if(status == 0){
-						PopToastShort("取回成功>>>"+NetworkingPop.tools.getUserPassword.resPassword);
+						PopToastShort("取回成功");
 						Intent intent =new Intent(WriteActivity.this,LoginActivity.class);
 						WriteActivity.this.setResult(1, intent);
 						finish();
