@@ -385,6 +385,9 @@ public abstract class BaseActivityGroup extends AbsBaseActivityGroup {
 	protected void showProgress(String str){
 		// Each call builds a new dialog and keeps only that one in mProgressdialog, which is what
 		// stopProgress cancels.
+		if (mProgressdialog != null) {
+			mProgressdialog.dismiss();
+		}
 		mProgressdialog = new ProgressDialog(BaseActivityGroup.this);
 		mProgressdialog.setMessage(str);
 		mProgressdialog.setIndeterminate(true);
@@ -393,6 +396,9 @@ public abstract class BaseActivityGroup extends AbsBaseActivityGroup {
 	}
 	
 	protected void showProgress(){
+		if (this.mProgressdialog != null) {
+			this.mProgressdialog.dismiss();
+		}
 		this.mProgressdialog = new ProgressDialog(BaseActivityGroup.this);
 		this.mProgressdialog.setMessage("正在处理");
 		this.mProgressdialog.setIndeterminate(true);
