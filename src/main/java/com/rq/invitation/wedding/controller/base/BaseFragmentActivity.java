@@ -484,8 +484,11 @@ public abstract class BaseFragmentActivity extends AbsBaseFragmentActivity {
 			a = this;
 		}
 
-		// Each call builds a new dialog and replaces the field without closing the old one, so
-		// stopProgress only closes the latest.
+		// Each call closes any previous dialog before building a new one and replacing the field,
+		// so stopProgress closes the one on screen.
+		if (mProgressdialog != null) {
+			mProgressdialog.dismiss();
+		}
 		mProgressdialog = new ProgressDialog(a);
 		mProgressdialog.setMessage(message);
 		mProgressdialog.setIndeterminate(true);// 设置滚动条到不明确的状态
@@ -501,6 +504,9 @@ public abstract class BaseFragmentActivity extends AbsBaseFragmentActivity {
 		Activity a = this.getParent();
 		if (a == null) {
 			a = this;
+		}
+		if (mProgressdialog != null) {
+			mProgressdialog.dismiss();
 		}
 		mProgressdialog = new ProgressDialog(a);
 		mProgressdialog.setMessage("正在处理");
