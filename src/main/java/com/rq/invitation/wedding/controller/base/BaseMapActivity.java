@@ -324,16 +324,19 @@ public class BaseMapActivity extends AbsMapActivity {
 	 * @param message
 	 */
 	protected void showProgress(String message) {
+		if (mProgressdialog != null && mProgressdialog.isShowing()) {
+			mProgressdialog.dismiss();
+		}
 		mProgressdialog = new ProgressDialog(BaseMapActivity.this);
 		mProgressdialog.setMessage(message);
 		mProgressdialog.setIndeterminate(true);// 设置滚动条到不明确的状态
 		mProgressdialog.setCancelable(false);// 设置是否可以通过点击Back键取消
-		// There is no key action check, so onCancel runs on both the press and the release of
-		// Back. Returning false leaves the key unconsumed, and the dialog stays open because it is
+		// The key action is checked, so onCancel runs only on the release of Back.
+		// Returning false leaves the key unconsumed, and the dialog stays open because it is
 		// not cancelable.
 		mProgressdialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					if (onCancel != null) {
 						onCancel.run();
 					}
