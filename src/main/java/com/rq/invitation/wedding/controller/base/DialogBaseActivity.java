@@ -392,18 +392,25 @@ public class DialogBaseActivity extends BaseActivity {
 			try {
 				File soundFile = new File(filePath);
 				FileInputStream in = new FileInputStream(soundFile);
-				mPlayer.setDataSource(in.getFD());
+				try {
+					mPlayer.setDataSource(in.getFD());
+				} finally {
+					in.close();
+				}
 				mPlayer.prepare();
 				mPlayer.setLooping(false);
 				mPlayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 						mPlayer = null;
 					}
 				});
 				mPlayer.start();
 			} catch (IOException e) {
+				mPlayer.release();
 				mPlayer = null;
+				PopToastShortRapid("\u4e0d\u80fd\u64ad\u653e\u54e6~");
 			}
 		} else {
 
@@ -424,6 +431,7 @@ public class DialogBaseActivity extends BaseActivity {
 		// Leaving the screen mid-recording discards the partial file.
 		if (mp3Recorder.isRecording()) {
 			mp3Recorder.stop();
+			recordTimer.cancel();
 			FileUtil.deleteFile(tempRecordFile);
 			PopToastShortRapid("\u5f55\u97f3\u53d6\u6d88");
 		}
