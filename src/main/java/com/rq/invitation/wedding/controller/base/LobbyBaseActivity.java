@@ -479,17 +479,24 @@ public abstract class LobbyBaseActivity extends BaseActivity {
                 try {
                     File nfile = new File(path);
                     FileInputStream fis = new FileInputStream(nfile);
-                    mPlayer.setDataSource(fis.getFD());
+                    try {
+                        mPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
                     mPlayer.prepare();
                     mPlayer.setLooping(false);
                     mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
+                            mp.release();
                             mPlayer = null;
                         }
                     });
                     mPlayer.start();
 
                 } catch (IOException e) {
+                    Log.e("playSound", "cannot play " + path, e);
+                    mPlayer.release();
                     mPlayer = null;
                 }
             } else {
@@ -512,6 +519,7 @@ public abstract class LobbyBaseActivity extends BaseActivity {
         // A recording still running when the screen stops is deleted, not sent.
         if (mp3Recorder.isRecording()) {
             mp3Recorder.stop();
+            recordTimer.cancel();
             FileUtil.deleteFile(tempRecordFile);
             PopToastShortRapid("录音取消");
         }
