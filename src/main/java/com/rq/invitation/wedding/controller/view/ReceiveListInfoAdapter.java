@@ -132,8 +132,10 @@ public class ReceiveListInfoAdapter extends MyBaseAapter {
         } else {
             ht.topBenison.setText("" + benisons);
         }
-        // An empty header shows the default drawable and sets no tag on the photo view.
+        // An empty header shows the default drawable and clears the photo view's image and tag.
         if (TextUtils.isEmpty(info.getHeader())) {
+            ht.topPhoto.setTag(null);
+            ht.topPhoto.setImageDrawable(null);
             ht.topPhoto.setBackgroundResource(R.drawable.default_big);
         } else {
             ht.topPhoto.setTag(info.getHeader());
