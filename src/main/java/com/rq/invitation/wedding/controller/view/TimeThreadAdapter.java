@@ -696,9 +696,9 @@ public class TimeThreadAdapter extends MyBaseAapter {
 			switch(msg.what){
 			case LIKE_INVI:
 				PutPlugInfoVo cmdMess5 = new PutPlugInfoVo();
-				// arg1 is the list position taken at click time, read back from list on this
+				// obj is the entry taken at click time, so the list is not read on this
 				// thread.
-				cmdMess5.reqInvitationId = getItem(msg.arg1).otherEnty.invitation.invitationId;
+				cmdMess5.reqInvitationId = ((TimeThreadHeaderOtherEnty)msg.obj).invitation.invitationId;
 				cmdMess5.reqNotes = "";
 				cmdMess5.reqAnswer = 0;
 				cmdMess5.reqPlugType = 4;
