@@ -102,7 +102,7 @@ public class TouchImageView extends ImageView {
 	}
 
 	public TouchImageView(Context context, int width, int height) {
-		super(context);
+		this(context, (AttributeSet) null);
 		this.setPadding(0, 0, 0, 0);
 	}
 
@@ -142,7 +142,7 @@ public class TouchImageView extends ImageView {
 		// finger.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			// Only DOWN and UP reach the gesture detector, so it only reports taps.
+			// DOWN, MOVE and UP reach the gesture detector; only its taps are acted on.
 			mGesture.onTouchEvent(event);
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
@@ -161,6 +161,7 @@ public class TouchImageView extends ImageView {
 			mode = NONE;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			mGesture.onTouchEvent(event);
 			if (mode == DRAG) {
 				stop_x = (int) event.getRawX();
 				stop_y = (int) event.getRawY();
