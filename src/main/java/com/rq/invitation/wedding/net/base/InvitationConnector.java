@@ -63,6 +63,7 @@ public class InvitationConnector {
     public volatile boolean isFail;
     public volatile boolean isSending;
     public static boolean phoneFlag = true;
+    private static volatile boolean initDone = false;
 
     /**
      * 初始化
@@ -135,6 +136,7 @@ public class InvitationConnector {
             MobileInfo.imei = imei;
             MobileInfo.platformID = 0;
 
+            initDone = true;
             Tracer.debug("end init -------------------------->");
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,8 +154,8 @@ public class InvitationConnector {
             return;
         }
 
-        // If init() failed before ip was set, init() runs again here.
-        if (ip == null)
+        // If init() has not completed, init() runs again here.
+        if (ip == null || !initDone)
             init();
 
         SocketConnector tc = new SocketConnector();
