@@ -82,7 +82,7 @@ public class ConnectManager {
             ConnectivityManager connMgr = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
             if (ConnectManager.getDefaultAPNID() == apnID) {
 
-                connMgr.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, APN);
+                connMgr.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, APN);
             }
         } catch (Exception e) {
             e.printStackTrace();
