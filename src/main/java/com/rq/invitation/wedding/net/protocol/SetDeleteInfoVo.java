@@ -31,6 +31,7 @@ public class SetDeleteInfoVo extends CmdMessage {
 			return bous.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		} finally {
 			if (out != null) {
 				try {
@@ -47,7 +48,6 @@ public class SetDeleteInfoVo extends CmdMessage {
 				}
 			}
 		}
-		return null;
 	}
 
 	@Override
