@@ -34,15 +34,14 @@ public class SetUserHalfVo extends CmdMessage {
             ostream = new ByteArrayOutputStream();
             sos = new DataOutputStream(ostream);
 
-            // Any exception from these two writes is printed and swallowed, and never reaches the
-            // outer catch. encode still returns whatever was written so far, for example only the
-            // 4-byte user id if writing the nickname fails.
+            // Any exception from these two writes is passed on to the outer catch as an
+            // IOException, so no partial message is returned.
             try {
                 sos.writeInt(this.reqUserId);//用户编号
 
                 Tools.writeUTF(sos, this.reqUserName);//用户昵称
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
             sos.flush();
             ostream.flush();
