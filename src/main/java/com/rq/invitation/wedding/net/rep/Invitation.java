@@ -127,6 +127,11 @@ public class Invitation extends CmdMessage {
 		int womanNameCol = cursor.getColumnIndex("woman_name");
 		int senderNameCol = cursor.getColumnIndex("sendername");
 		int senderHeadCol = cursor.getColumnIndex("senderhead");
+		int coverCol = cursor.getColumnIndex("cover");
+		int tableNumCol = cursor.getColumnIndex("table_num");
+		int receiverNumCol = cursor.getColumnIndex("receiver_num");
+		int likeNumCol = cursor.getColumnIndex("like_num");
+		int accessNumCol = cursor.getColumnIndex("access_num");
 
 		if (invIdCol != -1)
 			this.setInvitationId(cursor.getInt(invIdCol));
@@ -148,6 +153,16 @@ public class Invitation extends CmdMessage {
 			this.setSenderName(cursor.getString(senderNameCol));
 		if (senderHeadCol != -1)
 			this.setSenderHeader(cursor.getString(senderHeadCol));
+		if (coverCol != -1)
+			this.setCover(cursor.getString(coverCol));
+		if (tableNumCol != -1)
+			this.setTableNumber(cursor.getString(tableNumCol));
+		if (receiverNumCol != -1)
+			this.setReceivers(cursor.getInt(receiverNumCol));
+		if (likeNumCol != -1)
+			this.setPraises(cursor.getInt(likeNumCol));
+		if (accessNumCol != -1)
+			this.setAccess(cursor.getInt(accessNumCol));
 		if (story != null)
 			story.setStoryByCursor(cursor);
 	}
