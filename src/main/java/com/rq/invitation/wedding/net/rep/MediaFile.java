@@ -44,6 +44,8 @@ public class MediaFile extends CmdMessage {
 			dos.writeUTF(this.getUrl());  
 			dos.writeInt(this.getFileLength());
 			dos.writeUTF(this.getNote());
+			dos.flush();
+			data = bas.toByteArray();
 		} catch (IOException e) {
 			throw e;
 		} finally {
