@@ -31,6 +31,8 @@ public class ModelType extends CmdMessage {
 			dos.writeInt(this.getModelTypeId());
 			// writeUTF throws NullPointerException when modelTypeName is null.
 			dos.writeUTF(this.getModelTypeName());
+			dos.flush();
+			data = bas.toByteArray();
 		} catch (IOException e) {
 			throw e;
 		} finally {
