@@ -35,6 +35,8 @@ public class Pair extends CmdMessage {
 			dos.writeUTF(this.getUserName());
 			dos.writeUTF(this.getSex());
 			dos.writeUTF(this.getHeader());
+			dos.flush();
+			data = bas.toByteArray();
 		} catch (IOException e) {
 			throw e;
 		} finally {
