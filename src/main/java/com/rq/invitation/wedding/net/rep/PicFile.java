@@ -40,6 +40,8 @@ public class PicFile  extends CmdMessage{
 			dos.writeUTF(getPicurl());
 			dos.writeInt(getFileLength());
 			dos.writeUTF(getNote());
+			dos.flush();
+			bytes = bas.toByteArray();
 		} catch (IOException e) {
 			throw e;
 		} finally {
