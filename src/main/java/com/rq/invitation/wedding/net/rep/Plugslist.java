@@ -38,6 +38,8 @@ public class Plugslist extends CmdMessage {
 		try {
 			dos.writeShort(getPlugType());
 			dos.writeInt(getUseNumber());
+			dos.flush();
+			bytes = bas.toByteArray();
 		} catch (IOException e) {
 			throw e;
 		} finally {
