@@ -158,6 +158,8 @@ public class PrivateMessage extends CmdMessage {
 			// upFile must be non-null. Its encoded bytes are appended with no length prefix in
 			// front of them.
 			dos.write(upFile.encode());
+			dos.flush();
+			bytes = bas.toByteArray();
 		} catch (IOException e) {
 			throw e;
 		} finally {
