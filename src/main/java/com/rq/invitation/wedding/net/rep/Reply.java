@@ -53,6 +53,8 @@ public class Reply  extends CmdMessage{
 			dos.writeUTF(getReplyTime());
 			dos.writeInt(getJions());
 			dos.writeUTF(getHeadPic());
+			dos.flush();
+			bytes = bas.toByteArray();
 		} catch (IOException e) {
 			throw e;
 		} finally {
