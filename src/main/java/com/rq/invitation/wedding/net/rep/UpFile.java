@@ -259,8 +259,8 @@ public class UpFile extends CmdMessage {
 	 * 用户调用此方法，生成文件
 	 */
 	public File getFileFromBytes() {
-		// Overwrites any file at filePath. Exceptions, including null data, are printed, and the
-		// File is returned either way, so a non-null result does not prove the bytes were written.
+		// Overwrites any file at filePath. Exceptions, including null data, are printed, and null
+		// is returned, so a non-null result means the bytes were written and the stream closed.
 		File file = null;
 		BufferedOutputStream stream = null;
 		try {
@@ -270,12 +270,14 @@ public class UpFile extends CmdMessage {
 			stream.write(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (stream != null) {
 				try {
 					stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file = null;
 				}
 			}
 		}
