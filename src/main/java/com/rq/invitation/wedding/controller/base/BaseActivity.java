@@ -469,8 +469,11 @@ public abstract class BaseActivity extends AbsBaseActivity {
 		if(act == null){
 			act = this;
 		}
-		// Each call makes a new dialog and overwrites the field, so stopProgress only cancels the
-		// most recent one.
+		// Each call closes any previous dialog before making a new one and overwriting the field,
+		// so stopProgress cancels the one on screen.
+		if (mProgressdialog != null) {
+			mProgressdialog.dismiss();
+		}
 		mProgressdialog = new ProgressDialog(act);
 		mProgressdialog.setMessage(message);
 		mProgressdialog.setIndeterminate(true);
@@ -485,6 +488,9 @@ public abstract class BaseActivity extends AbsBaseActivity {
 		Activity act = getParent();
 		if(act == null){
 			act = this;
+		}
+		if (mProgressdialog != null) {
+			mProgressdialog.dismiss();
 		}
 		mProgressdialog = new ProgressDialog(act);
 		mProgressdialog.setMessage("正在处理");

@@ -66,8 +66,11 @@ public abstract class BaseTabActivity extends AbsBaseTabActivity {
 	}
 
 	protected void showProgress() {
-		// Each call replaces mProgressdialog, so only the most recent dialog can be closed through
-		// stopProgress or onDestroy.
+		// Each call closes any previous dialog before replacing mProgressdialog, so stopProgress or
+		// onDestroy close the one on screen.
+		if (mProgressdialog != null) {
+			mProgressdialog.dismiss();
+		}
 		mProgressdialog = new ProgressDialog(this);
 		mProgressdialog.setMessage("Please wait while loading...");
 		mProgressdialog.setIndeterminate(true);
@@ -76,6 +79,9 @@ public abstract class BaseTabActivity extends AbsBaseTabActivity {
 	}
 
 	protected void showProgress(String message) {
+		if (mProgressdialog != null) {
+			mProgressdialog.dismiss();
+		}
 		mProgressdialog = new ProgressDialog(this);
 		mProgressdialog.setMessage(message);
 		mProgressdialog.setIndeterminate(true);
