@@ -135,7 +135,7 @@ public class HttpBreakPoint implements Runnable{
 			Tracer.debug("oa code......" + i);
 			if ( i >= 200) {
 					
-					byte[] b = new byte[(int) 1024];
+					byte[] b = new byte[1024];
 					int nRead;
 					//开始读取服务器端返回的数据流
 					
