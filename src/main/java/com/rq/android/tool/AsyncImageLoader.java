@@ -449,27 +449,7 @@ public class AsyncImageLoader {
 	}
 
 	public boolean checkBitmapLocal(String imageUrl, String path) {
-		boolean flag = false;
-
-		String fileName = "";
-
-		for (int i = 0; i < venderUrl.length; i++) {
-			if (imageUrl.contains(venderUrl[i])) {
-
-				flag = true;
-				break;
-
-			}
-		}
-		if (flag) {
-			fileName = imageUrl.substring(imageUrl.indexOf("://")
-					+ ("://").length()).replace('/', '.');
-		} else {
-			fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-		}
-		flag = FileUtil.isFileExist(path + fileName);
-		return flag;
-
+		return FileUtil.isFileExist(path + localFileName(imageUrl));
 	}
 
 	/**
@@ -512,18 +492,7 @@ public class AsyncImageLoader {
 		Bitmap bitmap = null;
 		String fileName = "";
 		if (!flag) {
-			for (int i = 0; i < venderUrl.length; i++) {
-				if (imageUrl.contains(venderUrl[i])) {
-					flag = true;
-					break;
-				}
-			}
-			if (flag) {
-				fileName = imageUrl.substring(imageUrl.indexOf("://")
-						+ ("://").length()).replace('/', '.');
-			} else {
-				fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-			}
+			fileName = localFileName(imageUrl);
 
 			// With ignoreCache the soft cache is neither read nor written on this path.
 			if (!ignoreCache
