@@ -148,19 +148,7 @@ public class PrivateMessagesTest {
 
 	@Test
 	public void theHistoryComesInPagesOfTwentyFive() {
-		Store store = Phone.server().store;
-		store.clear();
-		Store.Account me = Accounts.account(store, "小红");
-		Store.Account friend = Accounts.account(store, "小明");
-		for (int i = 0; i < 30; i++) {
-			message(store, friend, me, 1, "第" + i + "条").sendTime = String.format("2026-05-01 10:%02d:00", i);
-		}
-		Phone phone = new Phone();
-		logIn(me);
-		phone.open(new Intent(phone.app, DialogThreadActivity.class));
-		phone.waitForIdle();
-		phone.item("dialog_thread_list", 1);
-		phone.waitForIdle();
+		Phone phone = conversation(30);
 		ListView history = (ListView) phone.view("dialog_list");
 		assertEquals(1 + 25, history.getAdapter().getCount());
 		phone.pull("dialog_list", 300);
@@ -174,19 +162,7 @@ public class PrivateMessagesTest {
 
 	@Test
 	public void aMessageSentHereDoesNotBringBackOneAlreadyShown() {
-		Store store = Phone.server().store;
-		store.clear();
-		Store.Account me = Accounts.account(store, "小红");
-		Store.Account friend = Accounts.account(store, "小明");
-		for (int i = 0; i < 26; i++) {
-			message(store, friend, me, 1, "第" + i + "条").sendTime = String.format("2026-05-01 10:%02d:00", i);
-		}
-		Phone phone = new Phone();
-		logIn(me);
-		phone.open(new Intent(phone.app, DialogThreadActivity.class));
-		phone.waitForIdle();
-		phone.item("dialog_thread_list", 1);
-		phone.waitForIdle();
+		Phone phone = conversation(26);
 		phone.type("dialog_edt", "好的");
 		phone.click("dialog_send_btn");
 		phone.waitForIdle();
@@ -197,6 +173,24 @@ public class PrivateMessagesTest {
 		assertEquals(1 + 26 + 1, history.getAdapter().getCount());
 		assertEquals("第1条", ((Dialog) history.getAdapter().getItem(2)).content_string);
 		assertEquals("第2条", ((Dialog) history.getAdapter().getItem(3)).content_string);
+	}
+
+	/** 小红's conversation with 小明, open, who sent her that many messages, a minute apart. */
+	private static Phone conversation(int messages) {
+		Store store = Phone.server().store;
+		store.clear();
+		Store.Account me = Accounts.account(store, "小红");
+		Store.Account friend = Accounts.account(store, "小明");
+		for (int i = 0; i < messages; i++) {
+			message(store, friend, me, 1, "第" + i + "条").sendTime = String.format("2026-05-01 10:%02d:00", i);
+		}
+		Phone phone = new Phone();
+		logIn(me);
+		phone.open(new Intent(phone.app, DialogThreadActivity.class));
+		phone.waitForIdle();
+		phone.item("dialog_thread_list", 1);
+		phone.waitForIdle();
+		return phone;
 	}
 
 	/** A private message (type 1) or a notice (type 2) waiting on the server. */
