@@ -35,7 +35,7 @@ public class HttpSocketDownload {
 			pureOutputSize = body.length;
 		}
 
-		String reqHeader = createHttpHeader(parse.host, parse.port, reqUrl, reqType, headers, 0);
+		String reqHeader = createHttpHeader(parse.host, parse.port, reqUrl, reqType, headers, pureOutputSize);
 
 		Tracer.debug("HttpDownload.reqHeader......" + reqHeader);
 
@@ -93,7 +93,7 @@ public class HttpSocketDownload {
 		header.append("\r\n");
 		header.append("Accept: */*\r\n");
 		header.append("Accept-Language: zh-cn\r\n");
-		header.append("Accept-Encoding: gzip, deflate\r\n");
+		header.append("Accept-Encoding: identity\r\n");
 		header.append("Content-Length: ");
 		header.append(size);
 		header.append("\r\n");
