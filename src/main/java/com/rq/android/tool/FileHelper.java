@@ -32,8 +32,10 @@ public class FileHelper implements Runnable{
 	 * 停止
 	 */
 	public void stop(){
-		Thread.currentThread().interrupt();
 		isStop=true;
+		synchronized (this) {
+			notifyAll();
+		}
 	}
 	@Override
 	public void run() {
