@@ -208,9 +208,14 @@ public class DialogThreadActivity extends BaseActivity {
 
 	public  void stop() {
 		if(handlerThread != null){
-			// quit() drops queued messages. A message that is already running can still post its
-			// result to mHandler.
+			// quit() drops queued messages. A message that is already running finishes before
+			// onDestroy closes the database, and can still post its result to mHandler.
 			handlerThread.quit();
+			try {
+				handlerThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			handlerThread = null;
 		}
 	}
