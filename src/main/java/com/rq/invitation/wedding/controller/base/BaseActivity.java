@@ -717,13 +717,17 @@ public abstract class BaseActivity extends AbsBaseActivity {
 					PixelFormat.OPAQUE);
 			getWindowManager().addView(App.context.coverImageView, lp);
 			
-			// The sleep runs on a pooled thread, so the UI thread is not blocked. Clearing
-			// isShowLogo re-enables back.
+			// The sleep runs on a pooled thread, so the UI thread is not blocked; the overlay is
+			// then removed on the UI thread that added it. Clearing isShowLogo re-enables back.
 			ThreadManager.execute(new Runnable() {
 				public void run() {
 					SystemClock.sleep(2000);
-					getWindowManager().removeView(App.context.coverImageView);
-					isShowLogo = false;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							getWindowManager().removeView(App.context.coverImageView);
+							isShowLogo = false;
+						}
+					});
 				}
 			});
 		}
