@@ -6,15 +6,9 @@ import java.io.IOException;
 
 public class Tools{
 	public static String readUTF(DataInputStream dis)throws IOException{
-		String s = "";
-		// The length is unsigned, and a zero length reads as "".
-		int len = dis.readUnsignedShort();
-		if(len > 0){
-			byte tmp[] = new byte[len];
-			dis.readFully(tmp);
-			s = new String(tmp,"utf-8");
-		}
-		return s;
+		// Modified UTF-8, as writeUTF and the protocol's other strings have it. The length is
+		// unsigned, and a zero length reads as "".
+		return dis.readUTF();
 	}
 	
 	public static void writeUTF(DataOutputStream dos,String string)throws IOException{

@@ -33,14 +33,14 @@ public class PrivateMessagesTest {
 		store.clear();
 		Store.Account me = Accounts.account(store, "小红");
 		Store.Account friend = Accounts.account(store, "小明");
-		Store.Message hello = message(store, friend, me, 1, "你好");
+		Store.Message hello = message(store, friend, me, 1, "你好😀");
 		Phone phone = new Phone();
 		logIn(me);
 
 		phone.open(new Intent(phone.app, DialogThreadActivity.class));
 		phone.waitForIdle();
 		assertTrue(hello.delivered);
-		assertTrue(phone.show(), phone.show().contains("[1] \"小明\" \"" + hello.sendTime + "\" \"你好\""));
+		assertTrue(phone.show(), phone.show().contains("[1] \"小明\" \"" + hello.sendTime + "\" \"你好😀\""));
 		phone.item("dialog_thread_list", 1);
 		assertEquals("和小明的对话", phone.text("title_name"));
 		phone.item("dialog_facegrid", 0);
